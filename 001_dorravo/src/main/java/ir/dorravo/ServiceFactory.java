@@ -1,0 +1,36 @@
+package ir.dorravo;
+
+import dagger.internal.Factory;
+
+import ir.dorravo.storage.ConfigStore;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a new MetrixService on every get(). Single-instance behaviour comes only from the
+ * DoubleCheck wrapper that MetrixComponent puts around this factory.
+ */
+public final class ServiceFactory implements Factory<MetrixService> {
+    public final Provider<ConfigStore> configStoreProvider;
+
+    public final Provider<IdentityProvider> identityProvider;
+
+    public final Provider<HostInfo> hostInfoProvider;
+
+    /**
+     * The three providers are resolved lazily in get(), not here. Each dependency is fetched again
+     * on every get() call.
+     */
+    public ServiceFactory(Provider<ConfigStore> provider, Provider<IdentityProvider> provider2, Provider<HostInfo> provider3) {
+        this.configStoreProvider = provider;
+        this.identityProvider = provider2;
+        this.hostInfoProvider = provider3;
+    }
+
+    @Override
+    public MetrixService get() {
+        // The arguments must stay in MetrixService's constructor order: config store, identity
+        // provider, host info.
+        return new MetrixService((ConfigStore) this.configStoreProvider.get(), (IdentityProvider) this.identityProvider.get(), (HostInfo) this.hostInfoProvider.get());
+    }
+}

@@ -1,0 +1,241 @@
+package ir.dorravo.di;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import dagger.internal.DoubleCheck;
+
+import ir.dorravo.ContextServiceFactory;
+import ir.dorravo.EmptyFactory;
+import ir.dorravo.HostInfo;
+import ir.dorravo.IdentityProvider;
+import ir.dorravo.ManagerFactory;
+import ir.dorravo.MetrixManager;
+import ir.dorravo.MetrixService;
+import ir.dorravo.ReportFactory;
+import ir.dorravo.ServiceFactory;
+import ir.dorravo.SessionInfo;
+import ir.dorravo.SessionManager;
+import ir.dorravo.SessionService;
+import ir.dorravo.WrapperFactory;
+import ir.dorravo.providers.core.AppInfo;
+import ir.dorravo.providers.core.ClockFactory;
+import ir.dorravo.providers.core.ConfigStoreFactory;
+import ir.dorravo.providers.core.ContextFactory;
+import ir.dorravo.providers.core.EventBus;
+import ir.dorravo.providers.core.JsonAdapterProvider;
+import ir.dorravo.providers.core.Lifecycle;
+import ir.dorravo.providers.core.ServiceHubFactory;
+import ir.dorravo.providers.core.Timer;
+import ir.dorravo.providers.network.CollectorFactory;
+import ir.dorravo.providers.network.Storage;
+import ir.dorravo.providers.reporting.CrashReporterFactory;
+import ir.dorravo.providers.runtime.EventDispatcherFactory;
+import ir.dorravo.providers.runtime.EventSender;
+import ir.dorravo.providers.runtime.Notifier;
+import ir.dorravo.providers.runtime.PolicyFactory;
+import ir.dorravo.providers.runtime.Session;
+import ir.dorravo.providers.runtime.SessionManagerFactory;
+import ir.dorravo.providers.runtime.SessionSenderFactory;
+import ir.dorravo.providers.runtime.Tracker;
+import ir.dorravo.providers.session.Attribution;
+import ir.dorravo.providers.session.Clock;
+import ir.dorravo.providers.session.Scheduler2;
+import ir.dorravo.providers.session.SessionCoordinatorFactory;
+import ir.dorravo.providers.session.SessionDataFactory;
+import ir.dorravo.providers.session.SessionStore;
+import ir.dorravo.providers.session.SessionStoreFactory;
+import ir.dorravo.providers.session.SessionTrackerFactory;
+import ir.dorravo.providers.session.TimerService;
+import ir.dorravo.providers.session.TrackerFactory;
+import ir.dorravo.sentry.CrashReporter;
+import ir.dorravo.storage.ApiKeys;
+import ir.dorravo.storage.CacheStore;
+import ir.dorravo.storage.ConfigStore;
+import ir.dorravo.storage.ConnectivityMonitor;
+import ir.dorravo.storage.ContextProvider;
+import ir.dorravo.storage.Flags;
+import ir.dorravo.storage.Hash;
+import ir.dorravo.storage.Installer;
+import ir.dorravo.storage.Locale;
+import ir.dorravo.storage.MetrixStorage;
+import ir.dorravo.storage.PreferenceStore;
+import ir.dorravo.storage.ClockService;
+import ir.dorravo.storage.Wifi;
+import ir.dorravo.storage.WifiFactory;
+import ir.dorravo.storage.Zone;
+
+import javax.inject.Provider;
+
+/**
+ * Holds one provider per binding. Getters and the factories built in initialize all read from
+ * these fields.
+ */
+public final class MetrixComponent implements MetrixComponentBase {
+    public Provider<JsonAdapterProvider> timerProvider;
+
+    public Provider<ConfigStore> configStoreProvider;
+
+    public Provider<IdentityProvider> identityProvider;
+
+    public Provider<HostInfo> hostInfoProvider;
+
+    public Provider<Context> contextProvider;
+
+    public Provider<EventBus> handlerProvider;
+
+    public Provider<CacheStore> cacheProvider;
+
+    public Provider<MetrixStorage> deviceProvider;
+
+    public Provider<MetrixService> metrixServiceProvider;
+
+    public Provider<Flags> flagsProvider;
+
+    public Provider<AppInfo> configProvider;
+
+    public Provider<SessionStore> sessionProvider;
+
+    public Provider<Timer> coreTimerProvider;
+
+    public Provider<SessionManager> coreServiceProvider;
+
+    public Provider<Storage> storeProvider;
+
+    public Provider<SessionService> sessionServiceProvider;
+
+    public Provider<Lifecycle> lifecycleProvider;
+
+    public Provider<Notifier> notifierProvider;
+
+    public Provider<Session> runtimeSessionProvider;
+
+    public Provider<Tracker> trackerProvider;
+
+    public Provider<Clock> clockProvider;
+
+    public Provider<EventSender> eventSenderProvider;
+
+    public Provider<TimerService> timerServiceProvider;
+
+    public Provider<MetrixManager> managerProvider;
+
+    public Provider<TelephonyManager> telephonyProvider;
+
+    public Provider<Zone> zoneProvider;
+
+    public Provider<Hash> hashProvider;
+
+    public Provider<Locale> localeProvider;
+
+    public Provider<Wifi> wifiProvider;
+
+    public Provider<Scheduler2> schedulerProvider;
+
+    public Provider<Attribution> attributionProvider;
+
+    public Provider<CrashReporter> crashReporterProvider;
+
+    /**
+     * The whole graph is wired before the constructor returns. No provider is resolved until
+     * something calls get().
+     */
+    public MetrixComponent(AppModule appModule) {
+        initialize(appModule);
+    }
+
+    // Wires up the dependency graph; some providers are scoped through DoubleCheck, others are created on every call.
+    public final void initialize(AppModule appModule) {
+        // Assignment order matters. Each factory captures the provider objects current at
+        // construction time, so a field must be set before any later line passes it along.
+        // Reordering would hand a null provider to a dependent factory.
+        ContextModule contextModule = new ContextModule(appModule);
+        this.contextProvider = DoubleCheck.provider(contextModule);
+        this.handlerProvider = DoubleCheck.provider(new ContextFactory(this.contextProvider));
+        this.cacheProvider = DoubleCheck.provider(new ContextProvider(this.contextProvider));
+        this.configStoreProvider = DoubleCheck.provider(new PreferenceStore(this.cacheProvider));
+        ServiceModule serviceModule = new ServiceModule(appModule);
+        this.timerProvider = DoubleCheck.provider(serviceModule);
+        // Device storage depends on both the JSON adapter provider and Context, so both are
+        // assigned above first.
+        this.deviceProvider = DoubleCheck.provider(new ClockService(this.timerProvider, this.contextProvider));
+        this.identityProvider = DoubleCheck.provider(new WrapperFactory(this.deviceProvider));
+        this.hostInfoProvider = DoubleCheck.provider(EmptyFactory.InstanceHolder.instance);
+        this.metrixServiceProvider = DoubleCheck.provider(new ServiceFactory(this.configStoreProvider, this.identityProvider, this.hostInfoProvider));
+        FlagsModule flagsModule = new FlagsModule(appModule, this.contextProvider);
+        // Left unscoped: every get() on flagsProvider asks the module again. The scoped config
+        // provider built from it resolves it only once.
+        this.flagsProvider = flagsModule;
+        this.configProvider = DoubleCheck.provider(new ConfigStoreFactory(flagsModule));
+        this.sessionProvider = DoubleCheck.provider(new SessionTrackerFactory(this.configProvider, this.deviceProvider));
+        // Not wrapped in DoubleCheck, so each get() builds a new Timer. Every dependent receives
+        // its own instance.
+        this.coreTimerProvider = new ClockFactory(this.deviceProvider);
+        this.coreServiceProvider = DoubleCheck.provider(new ReportFactory(this.handlerProvider, this.configProvider, this.deviceProvider));
+        this.storeProvider = DoubleCheck.provider(new CollectorFactory(this.coreTimerProvider, this.coreServiceProvider, this.hostInfoProvider, this.timerProvider));
+        this.sessionServiceProvider = DoubleCheck.provider(new ContextServiceFactory(this.sessionProvider, this.storeProvider, this.contextProvider, this.deviceProvider));
+        this.lifecycleProvider = DoubleCheck.provider(new ServiceHubFactory(this.handlerProvider, this.storeProvider, this.deviceProvider));
+        this.trackerProvider = DoubleCheck.provider(new SessionSenderFactory(this.timerProvider, this.lifecycleProvider, this.contextProvider));
+        // Stateless singleton instances are still wrapped, so they are handled the same way as the
+        // other scoped providers.
+        this.notifierProvider = DoubleCheck.provider(PolicyFactory.SingletonHolder.INSTANCE);
+        this.runtimeSessionProvider = DoubleCheck.provider(new EventDispatcherFactory(this.trackerProvider, this.notifierProvider, this.
+                lifecycleProvider, this.storeProvider, this.coreServiceProvider, this.coreTimerProvider, this.contextProvider, this.handlerProvider, this.timerProvider));
+        this.clockProvider = DoubleCheck.provider(new TrackerFactory(this.deviceProvider));
+        // Unscoped on purpose: each injection gets a new EventSender. The manager and the
+        // scheduler therefore do not share one.
+        this.eventSenderProvider = new SessionManagerFactory(this.runtimeSessionProvider, this.sessionProvider, this.handlerProvider, this.coreTimerProvider, this.lifecycleProvider, this.identityProvider, this.clockProvider);
+        this.timerServiceProvider = DoubleCheck.provider(SessionStoreFactory.SingletonHolder.INSTANCE);
+        this.managerProvider = DoubleCheck.provider(new ManagerFactory(this.handlerProvider, this.storeProvider, this.eventSenderProvider, this.cacheProvider, this.timerServiceProvider, this.deviceProvider));
+        // The telephony module is unscoped. ConnectivityMonitor receives the module itself;
+        // Installer and WifiFactory receive the same object through telephonyProvider.
+        TelephonyModule telephonyModule = new TelephonyModule(appModule, this.contextProvider);
+        this.telephonyProvider = telephonyModule;
+        this.zoneProvider = DoubleCheck.provider(new ConnectivityMonitor(this.contextProvider, telephonyModule));
+        this.hashProvider = DoubleCheck.provider(new Installer(this.contextProvider, this.telephonyProvider));
+        this.localeProvider = DoubleCheck.provider(new ApiKeys(this.contextProvider));
+        this.wifiProvider = DoubleCheck.provider(new WifiFactory(this.contextProvider, this.telephonyProvider));
+        // This has the most dependencies of any binding, so it must stay below every provider it
+        // lists: the sender, the runtime session, the clock and the rest.
+        this.schedulerProvider = DoubleCheck.provider(new SessionCoordinatorFactory(this.coreTimerProvider, this.eventSenderProvider, this.lifecycleProvider, this.handlerProvider, this.timerServiceProvider, this.sessionProvider, this.runtimeSessionProvider, this.contextProvider, this.clockProvider, this.deviceProvider));
+        this.attributionProvider = DoubleCheck.provider(new SessionDataFactory(this.timerServiceProvider));
+        // The crash reporter is built last. It depends on storage, session, tracker and lifecycle
+        // providers that are all assigned above.
+        this.crashReporterProvider = DoubleCheck.provider(new CrashReporterFactory(this.contextProvider, this.storeProvider, this.cacheProvider, this.hashProvider, this.sessionProvider, this.coreServiceProvider, this.trackerProvider, this.lifecycleProvider));
+    }
+
+
+    public SessionInfo createSession() {
+        // Each call returns a new SessionInfo with its own Timer. The context, bus, session
+        // service and storage are the shared scoped instances. Both deviceProvider.get() calls
+        // return the same MetrixStorage.
+        return new SessionInfo(this.contextProvider.get(), this.handlerProvider.get(), new Timer(this.deviceProvider.get()), this.sessionServiceProvider.get(), this.deviceProvider.get());
+    }
+
+    public SessionManager getCoreService() {
+        return this.coreServiceProvider.get();
+    }
+
+    public MetrixManager getManager() {
+        return this.managerProvider.get();
+    }
+
+    public EventSender getSender() {
+        // Constructs the EventSender directly rather than through eventSenderProvider, with a new
+        // Timer each time. Every call returns a distinct sender, while the scoped dependencies are
+        // shared.
+        return new EventSender(this.runtimeSessionProvider.get(), this.sessionProvider.get(), this.handlerProvider.get(), new Timer(this.deviceProvider.get()), this.lifecycleProvider.get(), this.identityProvider.get(), this.clockProvider.get());
+    }
+
+    public SessionStore getStore() {
+        return this.sessionProvider.get();
+    }
+
+    public IdentityProvider getConfig() {
+        return this.identityProvider.get();
+    }
+
+    public CrashReporter getCrashReporter() {
+        return this.crashReporterProvider.get();
+    }
+}

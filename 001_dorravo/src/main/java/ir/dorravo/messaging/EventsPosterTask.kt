@@ -1,0 +1,62 @@
+package ir.dorravo.messaging
+
+import android.content.Context
+import androidx.work.WorkerParameters
+import androidx.work.rxjava3.RxWorker
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import ir.dorravo.di.MetrixComponent
+import ir.dorravo.internal.MetrixException
+import ir.dorravo.internal.cpuThread
+import ir.dorravo.providers.core.GlobalHolder
+import ir.dorravo.providers.runtime.EventListMapper2
+import ir.dorravo.providers.runtime.EventSizeCalculator
+import ir.dorravo.providers.runtime.NonEmptyParcelFilter
+import ir.dorravo.providers.runtime.ParcelMapper
+import ir.dorravo.providers.runtime.ParcelSendLogger
+import ir.dorravo.providers.runtime.ParcelSender
+import ir.dorravo.providers.runtime.ParcelSingleMapper
+import ir.dorravo.providers.runtime.Session
+import ir.dorravo.storage.rx.bufferWithValue
+import javax.inject.Inject
+
+internal class EventsPosterTask(
+    context: Context,
+    workerParameters: WorkerParameters
+) : RxWorker(context, workerParameters) {
+
+    // Injected Dependencies
+
+    @Inject
+    lateinit var postOffice: Session
+
+    override fun createWork(): Single<Result> {
+        // Without an initialised component the task throws instead of returning success or retry.
+        return GlobalHolder.component?.let {
+            postOffice = (it as MetrixComponent).sProvider.get()
+            // Each batch's summed event size, as computed by EventSizeCalculator, stays within
+            // maxParcelSize.
+            val eventStoreLimit = postOffice.metrixConfig.config.maxParcelSize
+            // Groups stored events into batches whose summed size stays within the limit
+            val readyEvents = Observable.fromIterable(postOffice.eventStore.allEvents)
+                .bufferWithValue(eventStoreLimit, EventSizeCalculator(postOffice))
+            readyEvents
+                .map(EventListMapper2(postOffice))
+                .map(ParcelMapper)
+                .flatMapSingle(ParcelSingleMapper(postOffice))
+                .filter(NonEmptyParcelFilter)
+                .observeOn(cpuThread())
+                .doOnNext(ParcelSendLogger(postOffice))
+                .flatMapCompletable(ParcelSender(postOffice))
+                .toSingleDefault(Result.success())
+                .onErrorResumeNext { Single.just(Result.retry()) }
+        } ?: throw (MetrixException("Error trying to retrieve Metrix instance in Session-end detector task"))
+    }
+
+    /**
+     * Work is subscribed on the CPU scheduler rather than the default worker scheduler.
+     */
+    override fun getBackgroundScheduler(): Scheduler = cpuThread()
+
+}

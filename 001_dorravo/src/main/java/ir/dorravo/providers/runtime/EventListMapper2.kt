@@ -1,0 +1,17 @@
+package ir.dorravo.providers.runtime
+
+import io.reactivex.rxjava3.functions.Function
+
+/**
+ * Maps a list of events to their parcel event form.
+ */
+internal class EventListMapper2(private val manager: Session) :
+    Function<List<BaseEvent>, List<BaseEvent2>> {
+
+    /**
+     * Wraps toParcelEvents as an Rx Function, so ClassCastException from a mismatched event fails
+     * the stream.
+     */
+    override fun apply(t: List<BaseEvent>): List<BaseEvent2> = manager.toParcelEvents(t)
+
+}

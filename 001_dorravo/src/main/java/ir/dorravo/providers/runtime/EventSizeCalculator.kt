@@ -1,0 +1,11 @@
+package ir.dorravo.providers.runtime
+
+/**
+ * Calculates size of an event after converting it to Json
+ */
+internal class EventSizeCalculator(private val manager: Session) : (BaseEvent) -> Int {
+    /**
+     * Length counts UTF-16 characters of the JSON, not bytes.
+     */
+    override fun invoke(t: BaseEvent) = manager.eventAdapter.value.toJson(t).length
+}

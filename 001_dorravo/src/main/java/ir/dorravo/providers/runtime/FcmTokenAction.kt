@@ -1,0 +1,30 @@
+package ir.dorravo.providers.runtime
+
+import ir.dorravo.messaging.MetrixMessage
+import ir.dorravo.messaging.SendPriority
+import ir.dorravo.messaging.SystemEvent
+import ir.dorravo.storage.RandomStringGenerator
+
+internal class FcmTokenAction(
+    private val tracker: EventSender,
+    private val token: String?,
+) : () -> Unit {
+
+    override fun invoke() = track()
+
+    fun track() {
+        // A null or empty token is ignored with nothing posted or logged.
+        token?.takeIf { it.isNotEmpty() }?.let {
+            // A system event carries no session id or number.
+            tracker.postOffice.postEvent(
+                SystemEvent(
+                    id = RandomStringGenerator.nextString(12),
+                    messageName = MetrixMessage.FCM_TOKEN,
+                    time = tracker.timeProvider.now(),
+                    sendPriority = SendPriority.WHENEVER,
+                    data = mapOf("token" to it)
+                )
+            )
+        }
+    }
+}

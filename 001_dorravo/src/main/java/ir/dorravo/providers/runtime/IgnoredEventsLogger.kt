@@ -1,0 +1,19 @@
+package ir.dorravo.providers.runtime
+
+import ir.dorravo.utils.log.MetrixLogger
+
+internal class IgnoredEventsLogger(
+    private val store: Tracker,
+    private val baseEvent: StoredEvent
+) : (MetrixLogger.AggregatedLogItem) -> Unit {
+
+    /**
+     * Reports how many events were dropped, next to the count already pending for that type.
+     */
+    override fun invoke(it: MetrixLogger.AggregatedLogItem) {
+        it.message("Ignoring ${it.logs.size } events with type ${baseEvent.type}, " +
+                "too many events of this type are already pending")
+        it.withData("Pending Count",
+            store.eventCounts[baseEvent.type])
+    }
+}

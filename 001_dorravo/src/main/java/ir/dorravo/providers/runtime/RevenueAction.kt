@@ -1,0 +1,47 @@
+package ir.dorravo.providers.runtime
+
+import ir.dorravo.messaging.EventType
+import ir.dorravo.messaging.Revenue
+import ir.dorravo.messaging.RevenueCurrency
+import ir.dorravo.messaging.SendPriority
+import ir.dorravo.storage.RandomStringGenerator
+import ir.dorravo.utils.log.Mlog
+
+/**
+ * Posts a revenue event. Amount, currency and order id are sent as given, with no attribute limit
+ * check.
+ */
+internal class RevenueAction(
+    private val tracker: EventSender,
+    private val slug: String,
+    private val amount: Double,
+    private val currency: RevenueCurrency,
+    private val orderId: String,
+) : () -> Unit {
+
+    override fun invoke() {
+        Mlog.info(
+            "Event",
+            "New revenue received",
+            "Slug" to slug,
+            "Revenue" to amount,
+            "Currency" to currency,
+            "OrderId" to orderId
+        )
+        // Session id, session number and time are read when the action runs, not when it is built.
+        tracker.postOffice.postEvent(
+            Revenue(
+                type = EventType.REVENUE,
+                id = RandomStringGenerator.nextString(12),
+                eventSlug = slug,
+                amount = amount,
+                orderId = orderId,
+                currency = currency,
+                sessionId = tracker.sessionIdProvider.sessionId,
+                sessionNum = tracker.sessionIdProvider.sessionNumber,
+                time = tracker.timeProvider.now(),
+                sendPriority = SendPriority.WHENEVER
+            )
+        )
+    }
+}

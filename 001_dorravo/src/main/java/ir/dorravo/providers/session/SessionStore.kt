@@ -1,0 +1,26 @@
+package ir.dorravo.providers.session
+
+import ir.dorravo.providers.core.AppInfo
+import ir.dorravo.storage.MetrixStorage
+import ir.dorravo.storage.RandomStringGenerator
+import javax.inject.Inject
+
+internal class SessionStore @Inject constructor(
+    private val legacySupport: AppInfo,
+    metrixStorage: MetrixStorage
+) {
+    /**
+     * A random 16-character id is used when none is stored. SessionResetAction replaces it with a
+     * new one at each reset.
+     */
+    var sessionId by metrixStorage
+        .string("user_session_id", RandomStringGenerator.instance.randomString(16))
+
+    /**
+     * Starts at 0 and goes up by one on each session reset.
+     */
+    var sessionNumber by metrixStorage.int(
+        "user_session_number",
+        initialValue = 0
+    )
+}

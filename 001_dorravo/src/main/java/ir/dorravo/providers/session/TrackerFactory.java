@@ -1,0 +1,23 @@
+package ir.dorravo.providers.session;
+
+import dagger.internal.Factory;
+
+import ir.dorravo.storage.MetrixStorage;
+
+import javax.inject.Provider;
+
+/**
+ * Builds a session Clock backed by MetrixStorage; a new one per call.
+ */
+public final class TrackerFactory implements Factory<Clock> {
+  public final Provider<MetrixStorage> clockProvider;
+
+  public TrackerFactory(Provider<MetrixStorage> clockProvider) {
+    this.clockProvider = clockProvider;
+  }
+
+  @Override
+  public Clock get() {
+    return new Clock(clockProvider.get());
+  }
+}

@@ -1,0 +1,8 @@
+package ir.dorravo.utils.log;
+
+/**
+ * Receives each log item produced by MetrixLogger.
+ */
+public interface LogHandler {
+    void onLog(MetrixLogger.LogItem logItem);
+}

@@ -1,0 +1,17 @@
+package app.json
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+
+object MoshiAdapterFactory {
+
+    fun createAdapter(
+        moshi: Moshi, type: Class<*>,
+        message: String, metrixTag: String
+    ): JsonAdapter<*> {
+        // message reaches Moshi as the field name, and no qualifier annotations are requested.
+        return moshi.adapter<Any>(type, emptySet(), message)
+            ?: throw NullPointerException("$metrixTag must not be null")
+    }
+
+}

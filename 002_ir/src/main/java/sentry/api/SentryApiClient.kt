@@ -1,0 +1,24 @@
+package sentry.api
+
+import ir.dorravo.internal.MetrixMoshi
+import ir.dorravo.network.ServiceGenerator
+import ir.dorravo.sentry.model.SentryEventModel
+import retrofit2.Call
+
+class SentryApiClient(moshi: MetrixMoshi) {
+    private val api = ServiceGenerator.createService("https://sdk-sentry.example/", SentryApi::class.java, moshi)
+
+    fun sendEvent(sentryDSN: String, projectNumber: String, sentryEventModel: SentryEventModel): Call<Any> {
+
+        // The sentryDSN value is sent as sentry_key beside a fixed protocol version 6 and client
+        // string.
+        val headers = mapOf(
+            "X-Sentry-Auth" to "Sentry sentry_version=6," +
+                    "sentry_client=sentry-java/1.7.5," +
+                    "sentry_key=$sentryDSN",
+            "Content-Type" to "application/json"
+        )
+        // The returned Retrofit Call is not yet executed; the caller must execute or enqueue it.
+        return api.postEvent(headers, projectNumber, sentryEventModel)
+    }
+}
