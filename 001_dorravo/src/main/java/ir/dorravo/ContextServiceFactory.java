@@ -34,7 +34,7 @@ public final class ContextServiceFactory implements Factory<SessionService> {
     }
 
     @Override
-    public Object get() {
+    public SessionService get() {
         // The argument order must match SessionService's constructor: session store, network
         // storage, context, device storage.
         return new SessionService((SessionStore) this.sessionProvider.get(), (Storage) this.storageProvider.get(), (Context) this.contextProvider.get(), (MetrixStorage) this.deviceProvider.get());

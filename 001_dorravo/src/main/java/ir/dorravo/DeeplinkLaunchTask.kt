@@ -1,6 +1,6 @@
 package ir.dorravo
 
-class DeeplinkLaunchTask(
+internal class DeeplinkLaunchTask(
     private val deeplinkLauncher: SessionService,
     private val deeplinkResponseListener: OnDeeplinkResponseListener
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
  */
 public final class EmptyFactory implements Factory<HostInfo> {
     @Override
-    public Object get() {
+    public HostInfo get() {
         return new HostInfo();
     }
 

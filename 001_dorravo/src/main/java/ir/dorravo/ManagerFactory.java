@@ -42,7 +42,7 @@ public final class ManagerFactory implements Factory<MetrixManager> {
     }
 
     @Override
-    public Object get() {
+    public MetrixManager get() {
         // The sender provider passed in by MetrixComponent is not scoped. Each new MetrixManager
         // therefore receives its own EventSender; only the DoubleCheck wrapper keeps this from
         // happening more than once.

@@ -61,7 +61,7 @@ object Metrix {
     @JvmStatic
     fun newEvent(slug: String, customAttributes: Map<String, String>?) {
         (getMetrixOrFail("Unable to send new event") as MetrixComponent?)?.run {
-            events.newEvent(slug, customAttributes)
+            sender.newEvent(slug, customAttributes)
         }
     }
 
@@ -100,7 +100,7 @@ object Metrix {
     @JvmStatic
     fun newRevenue(slug: String, revenue: Double, currency: RevenueCurrency, orderId: String?) {
         (getMetrixOrFail("Unable to send new revenue") as MetrixComponent?)?.run {
-            events.newRevenue(slug, revenue, currency, orderId)
+            sender.newRevenue(slug, revenue, currency, orderId)
         }
     }
 
@@ -123,7 +123,7 @@ object Metrix {
     @JvmStatic
     fun setAppSecret(secretId: Int, info1: Long, info2: Long, info3: Long, info4: Long) {
         (getMetrixOrFail("Setting app secret failed") as MetrixComponent?)?.run {
-            authenticationProvider.get().run {
+            hostInfoProvider.get().run {
                 // This check runs only after a component is found, so without one nothing is
                 // thrown. secretId must be positive, but the info values may be zero.
                 if (secretId <= 0 || info1 < 0 || info2 < 0 || info3 < 0 || info4 < 0) {
@@ -143,7 +143,7 @@ object Metrix {
     fun setAppSecret(signature: String) {
         (getMetrixOrFail("Setting app secret failed") as MetrixComponent?)?.run {
             // The string is passed to setSignature without any checks here.
-            authenticationProvider.get().also { it.setSignature(signature) }
+            hostInfoProvider.get().also { it.setSignature(signature) }
         }
     }
 
@@ -162,7 +162,7 @@ object Metrix {
     fun addUserAttributes(userAttrs: Map<String, String>) {
         (getMetrixOrFail("Unable to add user attributes") as MetrixComponent?)?.run {
             // Runs on cpuThread, so this returns before the attributes are applied.
-            cpuThread(UserAttributesAction(events, userAttrs))
+            cpuThread(UserAttributesAction(sender, userAttrs))
         }
     }
 
@@ -182,7 +182,7 @@ object Metrix {
     @JvmStatic
     fun setOnDeeplinkResponseListener(listener: OnDeeplinkResponseListener) {
         (getMetrixOrFail("Setting attribution change listener failed") as MetrixComponent?)?.run {
-            cpuThread(DeeplinkLaunchTask(deeplinkProvider.get(), listener))
+            cpuThread(DeeplinkLaunchTask(sessionServiceProvider.get(), listener))
         }
     }
 
@@ -205,7 +205,7 @@ object Metrix {
     @JvmStatic
     fun setPushToken(pushToken: String) {
         (getMetrixOrFail("Unable to set push token") as MetrixComponent?)?.run {
-            cpuThread(FcmTokenAction(events, pushToken))
+            cpuThread(FcmTokenAction(sender, pushToken))
         }
     }
 
@@ -214,7 +214,7 @@ object Metrix {
      * log but does not change the result.
      */
     private fun getMetrixOrFail(failMessage: String? = null): MetrixComponentBase? {
-        val component = GlobalHolder.getComponent()
+        val component = GlobalHolder.component
         if (component == null && !failMessage.isNullOrEmpty()) {
             Log.e(
                 "Metrix", failMessage, MetrixException(

@@ -13,9 +13,9 @@ class ReferrerDataJsonAdapter(moshi: Moshi) : JsonAdapter<ReferrerData>() {
      * the when branches.
      */
     private val options = JsonReader.Options.of("availability", "ibt", "referralTime", "referrer")
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "availability")
-    private val nullableTimeAdapter = moshi.adapter(Time::class.java, emptySet(), "installBeginTime")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "referrer")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "availability")
+    private val nullableTimeAdapter: JsonAdapter<Time> = moshi.adapter(Time::class.java, emptySet(), "installBeginTime")
+    private val nullableStringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "referrer")
 
     override fun toString(): String = "GeneratedJsonAdapter(ReferrerData)"
 

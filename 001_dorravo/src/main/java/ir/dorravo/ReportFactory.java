@@ -26,7 +26,7 @@ public final class ReportFactory implements Factory<SessionManager> {
     }
 
     @Override
-    public Object get() {
+    public SessionManager get() {
         // The argument order must match the SessionManager constructor: event bus, app info,
         // storage.
         return new SessionManager((EventBus) this.handlerProvider.get(), (AppInfo) this.appProvider.get(), (MetrixStorage) this.deviceProvider.get());

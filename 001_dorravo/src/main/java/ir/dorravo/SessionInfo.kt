@@ -6,7 +6,7 @@ import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import ir.dorravo.providers.core.EventBus
 import ir.dorravo.providers.core.Timer
-import ir.dorravo.core.doOnAttach
+import ir.dorravo.providers.core.onComplete
 import ir.dorravo.internal.cpuThread
 import ir.dorravo.storage.MetrixStorage
 import ir.dorravo.storage.Time
@@ -14,7 +14,7 @@ import ir.dorravo.utils.log.Mlog
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-class SessionInfo @Inject constructor(
+internal class SessionInfo @Inject constructor(
     private val context: Context,
     private val metrixLifecycle: EventBus,
     private val timeProvider: Timer,
@@ -54,9 +54,9 @@ class SessionInfo @Inject constructor(
                                 if (response != null) {
                                     cpuThread {
                                         Mlog.info("Referrer", "Referrer data captured successfully", "referrer" to response.installReferrer)
-                                        // Storing the data and notifying wait on doOnAttach, but
+                                        // Storing the data and notifying wait on onComplete, but
                                         // the deeplink handoff below runs without waiting for it.
-                                        metrixLifecycle.awaitInitialization().doOnAttach {
+                                        metrixLifecycle.awaitInitialization().onComplete {
                                             // The referrer API reports timestamps in seconds.
                                             referrerData = ReferrerData(true, timeProvider.toTime(response.installBeginTimestampSeconds, TimeUnit.SECONDS), timeProvider.toTime(response.referrerClickTimestampSeconds, TimeUnit.SECONDS), response.installReferrer)
                                             referrerRetrieved = true

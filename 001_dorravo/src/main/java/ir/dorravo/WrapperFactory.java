@@ -18,7 +18,7 @@ public final class WrapperFactory implements Factory<IdentityProvider> {
     }
 
     @Override
-    public Object get() {
+    public IdentityProvider get() {
         // The storage provider passed in is scoped, so every IdentityProvider it builds shares the
         // same MetrixStorage.
         return new IdentityProvider((MetrixStorage) this.deviceProvider.get());

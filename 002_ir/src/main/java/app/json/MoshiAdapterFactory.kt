@@ -5,12 +5,12 @@ import com.squareup.moshi.Moshi
 
 object MoshiAdapterFactory {
 
-    fun createAdapter(
+    fun <T> createAdapter(
         moshi: Moshi, type: Class<*>,
         message: String, metrixTag: String
-    ): JsonAdapter<*> {
+    ): JsonAdapter<T> {
         // message reaches Moshi as the field name, and no qualifier annotations are requested.
-        return moshi.adapter<Any>(type, emptySet(), message)
+        return moshi.adapter<T>(type, emptySet(), message)
             ?: throw NullPointerException("$metrixTag must not be null")
     }
 

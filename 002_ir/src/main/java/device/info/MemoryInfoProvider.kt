@@ -3,11 +3,11 @@ package device.info
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Build
-import ir.dorravo.utils.common.CommonDeviceInfoHelper
+import ir.dorravo.storage.Hash
 
-class MemoryInfoProvider(
+internal class MemoryInfoProvider(
     private val context: Context,
-    private val commonDeviceInfoHelper: CommonDeviceInfoHelper
+    private val commonDeviceInfoHelper: Hash
 ) {
 
     private val activityManagerLazy = lazy {
@@ -31,7 +31,7 @@ class MemoryInfoProvider(
     /**
      * Width comes before height, e.g. "1080*1920".
      */
-    val screenResolution: String get() = with(commonDeviceInfoHelper.screenSize) { "$x*$y" }
+    val screenResolution: String get() = with(commonDeviceInfoHelper.getScreenSize()) { "$x*$y" }
 
     private fun readMemoryInfo(): MemoryInfo? =
         try {

@@ -1,12 +1,12 @@
 package sentry.api
 
-import ir.dorravo.internal.MetrixMoshi
+import ir.dorravo.providers.core.JsonAdapterProvider
 import ir.dorravo.network.ServiceGenerator
 import ir.dorravo.sentry.model.SentryEventModel
 import retrofit2.Call
 
-class SentryApiClient(moshi: MetrixMoshi) {
-    private val api = ServiceGenerator.createService("https://sdk-sentry.example/", SentryApi::class.java, moshi)
+internal class SentryApiClient(moshi: JsonAdapterProvider) {
+    private val api = ServiceGenerator.createService(baseUrl, SentryApi::class.java, moshi)
 
     fun sendEvent(sentryDSN: String, projectNumber: String, sentryEventModel: SentryEventModel): Call<Any> {
 
@@ -20,5 +20,10 @@ class SentryApiClient(moshi: MetrixMoshi) {
         )
         // The returned Retrofit Call is not yet executed; the caller must execute or enqueue it.
         return api.postEvent(headers, projectNumber, sentryEventModel)
+    }
+
+    companion object {
+        /** The crash-report server; the system property dorravo.sentry points the SDK elsewhere. */
+        val baseUrl: String get() = System.getProperty("dorravo.sentry", "https://sdk-sentry.example/")
     }
 }

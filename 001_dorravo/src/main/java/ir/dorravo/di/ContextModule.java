@@ -17,9 +17,9 @@ public final class ContextModule implements Factory<Context> {
     }
 
     @Override
-    public Object get() {
+    public Context get() {
         // A null context in AppModule fails here with a NullPointerException. Null is never handed
         // on to dependents.
-        return (Context) Preconditions.checkNotNull(module.context, "Cannot return null from a non-@Nullable @Provides method");
+        return (Context) Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -6,7 +6,7 @@ import dagger.internal.Preconditions
 import ir.dorravo.storage.Flags
 import javax.inject.Provider
 
-class LegacyDatabaseFactory(
+internal class LegacyDatabaseFactory(
     @JvmField val module: AppModule,
     @JvmField val contextProvider: Provider<Context>,
 ) : Factory<Flags> {

@@ -52,7 +52,6 @@ import ir.dorravo.sentry.CrashReporter;
 import ir.dorravo.storage.ApiKeys;
 import ir.dorravo.storage.CacheStore;
 import ir.dorravo.storage.ConfigStore;
-import ir.dorravo.storage.ConnectivityMonitor;
 import ir.dorravo.storage.ContextProvider;
 import ir.dorravo.storage.Flags;
 import ir.dorravo.storage.Hash;
@@ -61,9 +60,8 @@ import ir.dorravo.storage.Locale;
 import ir.dorravo.storage.MetrixStorage;
 import ir.dorravo.storage.PreferenceStore;
 import ir.dorravo.storage.ClockService;
-import ir.dorravo.storage.Wifi;
+import ir.dorravo.storage.Version;
 import ir.dorravo.storage.WifiFactory;
-import ir.dorravo.storage.Zone;
 
 import javax.inject.Provider;
 
@@ -122,13 +120,13 @@ public final class MetrixComponent implements MetrixComponentBase {
 
     public Provider<TelephonyManager> telephonyProvider;
 
-    public Provider<Zone> zoneProvider;
+    public Provider<Version> zoneProvider;
 
     public Provider<Hash> hashProvider;
 
     public Provider<Locale> localeProvider;
 
-    public Provider<Wifi> wifiProvider;
+    public Provider<Version> wifiProvider;
 
     public Provider<Scheduler2> schedulerProvider;
 
@@ -162,7 +160,7 @@ public final class MetrixComponent implements MetrixComponentBase {
         this.identityProvider = DoubleCheck.provider(new WrapperFactory(this.deviceProvider));
         this.hostInfoProvider = DoubleCheck.provider(EmptyFactory.InstanceHolder.instance);
         this.metrixServiceProvider = DoubleCheck.provider(new ServiceFactory(this.configStoreProvider, this.identityProvider, this.hostInfoProvider));
-        FlagsModule flagsModule = new FlagsModule(appModule, this.contextProvider);
+        LegacyDatabaseFactory flagsModule = new LegacyDatabaseFactory(appModule, this.contextProvider);
         // Left unscoped: every get() on flagsProvider asks the module again. The scoped config
         // provider built from it resolves it only once.
         this.flagsProvider = flagsModule;
@@ -187,11 +185,11 @@ public final class MetrixComponent implements MetrixComponentBase {
         this.eventSenderProvider = new SessionManagerFactory(this.runtimeSessionProvider, this.sessionProvider, this.handlerProvider, this.coreTimerProvider, this.lifecycleProvider, this.identityProvider, this.clockProvider);
         this.timerServiceProvider = DoubleCheck.provider(SessionStoreFactory.SingletonHolder.INSTANCE);
         this.managerProvider = DoubleCheck.provider(new ManagerFactory(this.handlerProvider, this.storeProvider, this.eventSenderProvider, this.cacheProvider, this.timerServiceProvider, this.deviceProvider));
-        // The telephony module is unscoped. ConnectivityMonitor receives the module itself;
-        // Installer and WifiFactory receive the same object through telephonyProvider.
-        TelephonyModule telephonyModule = new TelephonyModule(appModule, this.contextProvider);
+        // The telephony module is unscoped. The zone's WifiFactory receives the module itself;
+        // Installer and the other WifiFactory receive the same object through telephonyProvider.
+        TelephonyManagerFactory telephonyModule = new TelephonyManagerFactory(appModule, this.contextProvider);
         this.telephonyProvider = telephonyModule;
-        this.zoneProvider = DoubleCheck.provider(new ConnectivityMonitor(this.contextProvider, telephonyModule));
+        this.zoneProvider = DoubleCheck.provider(new WifiFactory(this.contextProvider, telephonyModule));
         this.hashProvider = DoubleCheck.provider(new Installer(this.contextProvider, this.telephonyProvider));
         this.localeProvider = DoubleCheck.provider(new ApiKeys(this.contextProvider));
         this.wifiProvider = DoubleCheck.provider(new WifiFactory(this.contextProvider, this.telephonyProvider));

@@ -17,6 +17,7 @@ import ir.dorravo.messaging.SessionStopParcelEvent
 import ir.dorravo.messaging.SystemEvent
 import ir.dorravo.messaging.SystemParcelEvent
 import ir.dorravo.providers.core.JsonAdapterProvider
+import ir.dorravo.providers.core.ParcelAdapterFactory
 import ir.dorravo.providers.runtime.BaseEvent
 import ir.dorravo.providers.runtime.BaseEvent2
 import ir.dorravo.utils.TimeAdapterFactory
@@ -60,6 +61,7 @@ class ServiceModule(
                 }
             )
             .add(DateAdapter())
+            .add(ParcelAdapterFactory.instance)
             .build()
 
         // This matches Dagger's @Provides null contract, but a constructor call cannot yield null,

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import ir.dorravo.storage.Time
 
-class CustomParcelEventJsonAdapter(moshi: Moshi) :
+internal class CustomParcelEventJsonAdapter(moshi: Moshi) :
     JsonAdapter<CustomParcelEvent>() {
 
     /**
@@ -159,8 +159,8 @@ class CustomParcelEventJsonAdapter(moshi: Moshi) :
 
         // Built with CUSTOM first so a payload without "type" still yields a valid event.
         return CustomParcelEvent(
-            eventType = EventType.CUSTOM,
-            eventId = jsonEventID,
+            type = EventType.CUSTOM,
+            id = jsonEventID,
             sessionId = jsonSessionID,
             sessionNum = jsonSessionNum,
             time = jsonTimestamp,
@@ -170,7 +170,7 @@ class CustomParcelEventJsonAdapter(moshi: Moshi) :
         ).run {
             // Keeps CUSTOM when "type" was absent, otherwise uses the parsed type, e.g. {"type":
             // X, …} gives eventType X.
-            copy(eventType = jsonEventType ?: eventType)
+            copy(type = jsonEventType ?: type)
         }
     }
 

@@ -34,12 +34,12 @@ internal class EventsPosterTask(
     override fun createWork(): Single<Result> {
         // Without an initialised component the task throws instead of returning success or retry.
         return GlobalHolder.component?.let {
-            postOffice = (it as MetrixComponent).sProvider.get()
+            postOffice = (it as MetrixComponent).runtimeSessionProvider.get()
             // Each batch's summed event size, as computed by EventSizeCalculator, stays within
             // maxParcelSize.
             val eventStoreLimit = postOffice.metrixConfig.config.maxParcelSize
             // Groups stored events into batches whose summed size stays within the limit
-            val readyEvents = Observable.fromIterable(postOffice.eventStore.allEvents)
+            val readyEvents = Observable.fromIterable(postOffice.eventStore.getEvents())
                 .bufferWithValue(eventStoreLimit, EventSizeCalculator(postOffice))
             readyEvents
                 .map(EventListMapper2(postOffice))

@@ -2,7 +2,7 @@ package ir.dorravo.messaging
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import ir.dorravo.runtime.ParcelEvent
+import ir.dorravo.providers.runtime.BaseEvent2
 import ir.dorravo.storage.Time
 
 /**
@@ -11,14 +11,14 @@ import ir.dorravo.storage.Time
  */
 @JsonClass(generateAdapter = true)
 data class SessionStopParcelEvent(
-    @Json(name = "type") val type: EventType,
-    @Json(name = "id") val id: String,
+    @Json(name = "type") override val type: EventType,
+    @Json(name = "id") override val id: String,
     @Json(name = "sessionId") val sessionId: String,
     @Json(name = "sessionNum") val sessionNum: Int,
-    @Json(name = "timestamp") val time: Time,
+    @Json(name = "timestamp") override val time: Time,
     @Json(name = "flow") val screenFlow: List<String>?,
     @Json(name = "duration") val duration: Long
-) : ParcelEvent() {
+) : BaseEvent2() {
     override val eventType: EventType
         get() = type
     override val eventId: String

@@ -121,6 +121,6 @@ internal class CacheStore @Inject constructor(
         },
         firstInstallTime = info.firstInstallTime,
         lastUpdateTime = info.lastUpdateTime,
-        applicationLabel = context.packageManager.getApplicationLabel(info.applicationInfo).toString()
+        applicationLabel = context.packageManager.getApplicationLabel(info.applicationInfo!!).toString()
     )
 }

@@ -1,14 +1,14 @@
 package ir.dorravo.storage
 
-class ConditionalNotifier(
+internal class ConditionalNotifier(
         private val owner: MetrixStorage,
-        private val condition: MetrixStorage.ExpiringStoredMap
+        private val condition: MetrixStorage.ExpiringStoredMap<*>
 ) : () -> Unit {
     /**
      * Asks for a save only when the map holds expired entries; otherwise it does nothing.
      */
     override fun invoke() {
-        if (condition.hasExpiredEntries)
+        if (condition.hasExpiredEntries())
             owner.saveRelay.accept(true)
     }
 }

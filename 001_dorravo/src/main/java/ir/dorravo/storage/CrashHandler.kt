@@ -1,5 +1,6 @@
 package ir.dorravo.storage
 
+import ir.dorravo.di.MetrixComponent
 import ir.dorravo.providers.core.GlobalHolder
 import ir.dorravo.internal.cpuThread
 import ir.dorravo.utils.MetrixUnhandledException
@@ -13,7 +14,7 @@ internal class CrashHandler(private val defaultHandler: Thread.UncaughtException
             // to the previous handler, if there is one.
             if (with(StackTraceFilter) { e.isMetrixError() }) {
                 Mlog.wtf("Unhandled exception occurred in Metrix SDK", MetrixUnhandledException(e), "Thread" to t.name)
-                GlobalHolder.component?.crashReporter?.reportCrash(e, null)
+                (GlobalHolder.component as MetrixComponent?)?.crashReporter?.reportCrash(e, null)
             } else {
                 defaultHandler?.uncaughtException(t, e)
             }

@@ -44,7 +44,7 @@ class Locale @Inject constructor(private val context: Context) {
                 // address, so the coordinates are still returned.
                 Geocoder(context, java.util.Locale.getDefault()).getFromLocation(
                     location.latitude, location.longitude, 1
-                )
+                ).orEmpty()
             } catch (e: Exception) {
                 Mlog.error("Location", "Error trying to get location addresses",
                     "message" to e.localizedMessage)

@@ -5,7 +5,7 @@ import com.jakewharton.rxrelay3.PublishRelay
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 import ir.dorravo.providers.core.JsonAdapterProvider
-import ir.dorravo.core.subscribeSafely
+import ir.dorravo.providers.core.subscribeSafely
 import ir.dorravo.internal.cpuThread
 import ir.dorravo.utils.log.Mlog
 import java.util.concurrent.TimeUnit
@@ -15,13 +15,13 @@ internal class MetrixStorage(
     private val sharedPreferences: SharedPreferences,
 ) {
     private val entries = mutableMapOf<String, EditorWriter>()
-    private val saveRelay = PublishRelay.create<Boolean>()
+    val saveRelay = PublishRelay.create<Boolean>()
 
     /**
      * Adapter for the expiry time stamps that [ExpiringStoredMap]s store next to their values
      */
     private val mapAdapter by lazy {
-        moshi.adapter<Map<String, Long>>(
+        moshi.adapterForType<Map<String, Long>>(
             Types.newParameterizedType(
                 MutableMap::class.java,
                 String::class.java,
@@ -168,7 +168,7 @@ internal class MetrixStorage(
                         ?: valueClass?.let {
                             // Reads parse leniently, so slightly malformed stored JSON can still
                             // decode. Writes use the strict adapter.
-                            moshi.adapter(it).lenient()
+                            moshi.adapterFor(it).lenient()
                         }
 
                     // A JSON null, or no adapter at all, falls back to defaultValue. Parse errors
@@ -185,7 +185,7 @@ internal class MetrixStorage(
             try {
                 val internalAdapter: JsonAdapter<T>? = adapter
                     ?: valueClass?.let {
-                        moshi.adapter(it)
+                        moshi.adapterFor(it)
                     }
 
                 // With neither an adapter nor a class, the write is silently dropped.
@@ -250,7 +250,7 @@ internal class MetrixStorage(
     ) : StoredMap<T>, EditorWriter {
 
         private val valueAdapter by lazy {
-            moshi.adapter<Map<String, T>>(Types.newParameterizedType(Map::class.java, String::class.java, valueType))
+            moshi.adapterForType<Map<String, T>>(Types.newParameterizedType(Map::class.java, String::class.java, valueType))
         }
 
         /**
@@ -346,7 +346,7 @@ internal class MetrixStorage(
             if (expiryPolicy != null) {
                 // Each put restarts that key's lifetime. For example, a 60 s policy applied at now
                 // = 1000 gives a stamp of 61000.
-                expiryMap()[key] = System.currentTimeMillis() + expiryPolicy.millis()
+                expiryMap()[key] = System.currentTimeMillis() + expiryPolicy.millis
             }
             markDirty()
             return oldValue
@@ -358,7 +358,7 @@ internal class MetrixStorage(
             val now = System.currentTimeMillis()
             if (expiryPolicy != null) {
                 for (key in from.keys) {
-                    expiryMap()[key] = now + expiryPolicy.millis()
+                    expiryMap()[key] = now + expiryPolicy.millis
                 }
             }
             markDirty()
@@ -420,7 +420,7 @@ internal class MetrixStorage(
         PersistentList<T>, EditorWriter {
 
         private val listAdapter by lazy {
-            moshi.adapter<List<T>>(Types.newParameterizedType(List::class.java, valueType))
+            moshi.adapterForType<List<T>>(Types.newParameterizedType(List::class.java, valueType))
 
         }
         private val items = lazy {

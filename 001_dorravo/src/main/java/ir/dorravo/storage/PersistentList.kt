@@ -3,8 +3,8 @@ package ir.dorravo.storage
 internal interface PersistentList<T> : MutableList<T> {
 
     /**
-     * Adds size trimming to a mutable list; implementations decide the bound.
+     * Schedules a save of the list, for entries that were changed in place.
      */
-    fun trimToSize()
+    fun markDirty()
 
 }

@@ -7,8 +7,12 @@ import kotlin.reflect.KProperty
  */
 internal interface StoredProperty<T> {
 
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): T
+    fun read(): T
 
-    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T)
+    fun write(value: T)
+
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): T = read()
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: T) = write(value)
 
 }

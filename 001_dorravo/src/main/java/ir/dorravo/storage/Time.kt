@@ -5,20 +5,20 @@ import java.util.concurrent.TimeUnit
 /**
  * Equality and hashing use milliseconds, so Time(1, SECONDS) equals Time(1000, MILLISECONDS).
  */
-internal open class Time(val amount: Long, val timeUnit: TimeUnit) {
+open class Time(val amount: Long, val timeUnit: TimeUnit) {
 
     constructor(amount: Int, timeUnit: TimeUnit) : this(amount.toLong(), timeUnit)
 
-    fun getMillis(): Long = timeUnit.toMillis(amount)
+    val millis: Long get() = timeUnit.toMillis(amount)
 
-    override fun toString() = getMillis().toString()
+    override fun toString() = millis.toString()
 
     override fun equals(other: Any?): Boolean {
         if (other !is Time) {
             return false
         }
-        return getMillis() == other.getMillis()
+        return millis == other.millis
     }
 
-    override fun hashCode() = getMillis().hashCode()
+    override fun hashCode() = millis.hashCode()
 }

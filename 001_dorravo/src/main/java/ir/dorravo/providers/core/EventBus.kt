@@ -14,21 +14,36 @@ class EventBus @Inject constructor(context: Context) {
     private val preInitRelay = BehaviorRelay.createDefault(false)
     private val startRelay = BehaviorRelay.createDefault(false)
 
-    private val initRelay = BehaviorRelay.createDefault(false)
+    val initRelay = BehaviorRelay.createDefault(false)
+    private val referrerRelay = BehaviorRelay.createDefault(false)
 
     /**
      * Lifecycle signal used to let components know that they should
      * continue reading the potentially updated SDK config.
      */
     private val configUpdateRelay = BehaviorRelay.createDefault(false)
-    private val stopRelay = BehaviorRelay.createDefault(false)
+    val stopRelay = BehaviorRelay.createDefault(false)
 
     /** Register for the pre-init signal */
     fun awaitPreInit(): Completable = preInitRelay.filter { it }.take(1).ignoreElements()
         .observeOn(cpuThread())
 
+    /** Perform the pre-init signal */
+    fun signalPreInit() = preInitRelay.accept(true)
+
+    /** Register for the initialization signal */
+    fun awaitInitialization(): Completable = initRelay.filter { it }.take(1).ignoreElements()
+        .observeOn(cpuThread())
+
     /** Perform the initialization signal */
     fun signalInitialized() = initRelay.accept(true)
+
+    /** Register for the signal that the install referrer was captured or is not available */
+    fun awaitReferrerRetrieved(): Completable = referrerRelay.filter { it }.take(1).ignoreElements()
+        .observeOn(cpuThread())
+
+    /** Perform the referrer signal */
+    fun notifyReferrerRetrieved() = referrerRelay.accept(true)
 
     /** Register for the config update signal */
     fun awaitConfigUpdate(): Completable =

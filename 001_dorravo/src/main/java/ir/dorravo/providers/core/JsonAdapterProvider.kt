@@ -52,6 +52,7 @@ class JsonAdapterProvider(
             }
         )
         .add(DateAdapter())
+        .add(ParcelAdapterFactory.instance)
         .build(),
 ) {
     // Rebuilds from the current instance, so earlier enhancements are kept and each call adds on

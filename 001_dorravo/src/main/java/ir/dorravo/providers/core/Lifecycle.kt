@@ -1,6 +1,8 @@
 package ir.dorravo.providers.core
 
 import ir.dorravo.internal.SDKConfig
+import ir.dorravo.internal.cpuThread
+import ir.dorravo.messaging.EventType
 import ir.dorravo.providers.network.Storage
 import ir.dorravo.storage.MetrixStorage
 import ir.dorravo.storage.StoredProperty
@@ -11,7 +13,7 @@ import javax.inject.Inject
 /**
  * Holds the stored SDK config and the time it was last updated.
  */
-class Lifecycle @Inject constructor(
+internal class Lifecycle @Inject constructor(
     metrixLifecycle: EventBus,
     networkCourier: Storage,
     metrixStorage: MetrixStorage,
@@ -44,6 +46,32 @@ class Lifecycle @Inject constructor(
     var config by configStorage
 
     var configLastUpdateTime by configLastUpdateStorage
+
+    /** The number of events of [type] that may wait to be sent. */
+    fun getCountLimit(type: EventType): Int = with(config) {
+        when (type) {
+            EventType.SESSION_START -> maxPendingEventsForTypeSessionStart
+            EventType.SESSION_STOP -> maxPendingEventsForTypeSessionStop
+            EventType.CUSTOM -> maxPendingEventsForTypeCustom
+            EventType.REVENUE -> maxPendingEventsForTypeRevenue
+            EventType.METRIX_MESSAGE -> maxPendingEventsForTypeMetrixMessage
+        }
+    }
+
+    /**
+     * Asks the server for the config, once more after [retryDelay] if that fails. A stored config
+     * younger than [configTtl] is used at once, and one younger than [configRefreshInterval] is not
+     * asked for again.
+     */
+    fun updateConfig() {
+        val age = currentTime().millis - configLastUpdateTime.millis
+        if (age < configTtl.millis) lifecycle.signalConfigUpdated()
+        if (age < configRefreshInterval.millis) return
+        courier.getConfig()
+            .onErrorResumeNext { courier.getConfig().delaySubscription(retryDelay.millis, TimeUnit.MILLISECONDS, cpuThread()) }
+            .observeOn(cpuThread())
+            .subscribe({ ConfigSuccessHandler(this)(it.config) }, ConfigErrorHandler(this))
+    }
 
     companion object {
         /**

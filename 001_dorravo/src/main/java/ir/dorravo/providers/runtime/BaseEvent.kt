@@ -9,10 +9,14 @@ import ir.dorravo.storage.Time
  */
 abstract class BaseEvent {
 
-    abstract val key: String
+    abstract val id: String
     abstract val type: EventType
-    abstract val timestamp: Time
-    abstract val priority: SendPriority
+    abstract val time: Time
+    abstract val sendPriority: SendPriority
+
+    open val key: String get() = id
+    open val timestamp: Time get() = time
+    open val priority: SendPriority get() = sendPriority
 
     /**
      * Equality and hashing use only key, so events sharing a key collapse into one in sets and

@@ -24,17 +24,17 @@ internal class CustomEventAction(
         // than trimmed.
         if (EventSender.validateAttributes(tracker, attributes ?: emptyMap())) {
             Mlog.info("Event", "New custom event received", "Slug" to slug, "Attributes" to attributes)
-            tracker.postOffice.postEvent(
+            tracker.postOffice.storeEvent(
                 CustomEvent(
                     type = EventType.CUSTOM,
-                    id = RandomStringGenerator.nextString(12),
-                    eventSlug = slug,
+                    id = RandomStringGenerator.randomString(12),
+                    name = slug,
                     attributes = attributes ?: emptyMap(),
                     sessionId = tracker.sessionIdProvider.sessionId,
                     sessionNum = tracker.sessionIdProvider.sessionNumber,
                     time = tracker.timeProvider.now(),
                     sendPriority = SendPriority.WHENEVER,
-                    metrixStamps = emptyMap()
+                    metrics = emptyMap()
                 )
             )
         } else {

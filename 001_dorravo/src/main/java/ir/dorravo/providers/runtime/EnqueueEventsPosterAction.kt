@@ -7,10 +7,10 @@ import androidx.work.WorkManager
 import ir.dorravo.messaging.EventsPosterTask
 import java.util.concurrent.TimeUnit
 
-class EnqueueEventsPosterAction(private val postOffice: Session) : () -> Unit {
+internal class EnqueueEventsPosterAction(private val postOffice: Session) : () -> Unit {
     override fun invoke() {
         // When events are disabled, nothing is scheduled.
-        if(postOffice.metrixConfig.config.eventsEnabled) {
+        if(postOffice.metrixConfig.config.sdkEnabled) {
             val eventsPosterTask = OneTimeWorkRequest.Builder(EventsPosterTask::class.java)
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 10, TimeUnit.SECONDS)
                 .addTag("metrix_events_sender_task")

@@ -4,6 +4,6 @@ package ir.dorravo.providers.runtime
  * Sealed, so handlers can match every action exhaustively. Removal carries only the event's key.
  */
 internal sealed class EventAction {
-    class AddEventAction(val storedEvent: StoredEvent): EventAction()
+    class AddEventAction(val storedEvent: BaseEvent): EventAction()
     class RemoveEventAction(val eventId: String): EventAction()
 }

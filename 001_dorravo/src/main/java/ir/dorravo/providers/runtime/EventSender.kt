@@ -1,9 +1,12 @@
 package ir.dorravo.providers.runtime
 
 import ir.dorravo.IdentityProvider
+import ir.dorravo.internal.cpuThread
 import ir.dorravo.messaging.EventType
 import ir.dorravo.messaging.MetrixMessage
+import ir.dorravo.messaging.RevenueCurrency
 import ir.dorravo.messaging.SendPriority
+import ir.dorravo.messaging.SessionStartEvent
 import ir.dorravo.messaging.SessionStopEvent
 import ir.dorravo.messaging.SystemEvent
 import ir.dorravo.providers.core.EventBus
@@ -30,13 +33,37 @@ internal class EventSender @Inject constructor(
     private val lastSessionHolder: Clock
 ) {
 
+    fun newEvent(slug: String, attributes: Map<String, String>?) {
+        cpuThread(CustomEventAction(this, attributes, slug))
+    }
+
+    fun newRevenue(slug: String, amount: Double, currency: RevenueCurrency, orderId: String?) {
+        cpuThread(RevenueAction(this, slug, amount, currency, orderId))
+    }
+
+    /**
+     * The first session of the install is sent at once; later ones wait for the next batch.
+     */
+    fun sendSessionStartEvent(firstSession: Boolean) {
+        postOffice.storeEvent(
+            SessionStartEvent(
+                type = EventType.SESSION_START,
+                id = RandomStringGenerator.randomString(12),
+                sessionId = sessionIdProvider.sessionId,
+                sessionNum = sessionIdProvider.sessionNumber,
+                time = timeProvider.now(),
+                sendPriority = if (firstSession) SendPriority.IMMEDIATE else SendPriority.WHENEVER
+            )
+        )
+    }
+
     fun trackSessionStop(sessionFlow: List<SessionActivity>, stopTime: Time) {
-        postOffice.postEvent(
+        postOffice.storeEvent(
             SessionStopEvent(
                 type = EventType.SESSION_STOP,
-                id = RandomStringGenerator.nextString(12),
-                activities = sessionFlow.map { it.name },
-                durations = sessionFlow.map { it.duration }.sum(),
+                id = RandomStringGenerator.randomString(12),
+                screenFlow = sessionFlow.map { it.name },
+                duration = sessionFlow.map { it.duration }.sum(),
                 sessionId = sessionIdProvider.sessionId,
                 sessionNum = sessionIdProvider.sessionNumber,
                 time = timeProvider.adjust(stopTime),
@@ -49,9 +76,9 @@ internal class EventSender @Inject constructor(
         // A null or empty deeplink is dropped.
         deeplink?.takeIf { it.isNotEmpty() }?.let {
             Mlog.info("Attribution", "Deeplink received. Calling for reAttribution")
-            postOffice.postEvent(
+            postOffice.storeEvent(
                 SystemEvent(
-                    id = RandomStringGenerator.nextString(12),
+                    id = RandomStringGenerator.randomString(12),
                     messageName = MetrixMessage.DEEPLINK_RE_ATTRIBUTION,
                     time = timeProvider.now(),
                     sendPriority = SendPriority.WHENEVER,
@@ -68,10 +95,10 @@ internal class EventSender @Inject constructor(
         fun validateAttributes(eventTracker: EventSender, attributes: Map<String, String?>): Boolean {
             // Count is checked first. For example, with a limit of 50, a 51-entry map fails before
             // any sizes are measured.
-            if (attributes.size > eventTracker.metrixConfig.config.maxAttributesCount) return false
+            if (attributes.size > eventTracker.metrixConfig.config.maxEventAttributesCount) return false
             return attributes.map { (key, value) ->
-                key.toByteArray().size <= eventTracker.metrixConfig.config.maxAttributeSize &&
-                        (value?.toByteArray()?.size ?: 0) <= eventTracker.metrixConfig.config.maxAttributeSize
+                key.toByteArray().size <= eventTracker.metrixConfig.config.maxEventAttributesKeyValueLength &&
+                        (value?.toByteArray()?.size ?: 0) <= eventTracker.metrixConfig.config.maxEventAttributesKeyValueLength
             }.all { it }
         }
     }

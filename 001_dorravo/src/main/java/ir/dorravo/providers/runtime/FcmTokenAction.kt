@@ -16,9 +16,9 @@ internal class FcmTokenAction(
         // A null or empty token is ignored with nothing posted or logged.
         token?.takeIf { it.isNotEmpty() }?.let {
             // A system event carries no session id or number.
-            tracker.postOffice.postEvent(
+            tracker.postOffice.storeEvent(
                 SystemEvent(
-                    id = RandomStringGenerator.nextString(12),
+                    id = RandomStringGenerator.randomString(12),
                     messageName = MetrixMessage.FCM_TOKEN,
                     time = tracker.timeProvider.now(),
                     sendPriority = SendPriority.WHENEVER,

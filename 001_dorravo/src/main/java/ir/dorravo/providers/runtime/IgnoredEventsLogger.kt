@@ -4,7 +4,7 @@ import ir.dorravo.utils.log.MetrixLogger
 
 internal class IgnoredEventsLogger(
     private val store: Tracker,
-    private val baseEvent: StoredEvent
+    private val baseEvent: BaseEvent
 ) : (MetrixLogger.AggregatedLogItem) -> Unit {
 
     /**

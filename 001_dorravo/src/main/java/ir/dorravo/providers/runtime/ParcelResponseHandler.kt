@@ -6,7 +6,7 @@ import ir.dorravo.network.ResponseModel
 /**
  * Passes the parcel's events and the response on to the session once a send succeeds.
  */
-class ParcelResponseHandler<T>(val postOffice: Session, val parcel: StampedParcel) : Consumer<ResponseModel> {
+internal class ParcelResponseHandler(val postOffice: Session, val parcel: StampedParcel) : Consumer<ResponseModel> {
     override fun accept(t: ResponseModel) {
         postOffice.onParcelsSent(parcel.events, t)
     }

@@ -6,7 +6,7 @@ import ir.dorravo.utils.log.Mlog
 /**
  * Logs a failed parcel send.
  */
-class ParcelSendFailureHandler<T>(val postOffice: Session, val parcel: StampedParcel) : Consumer<Throwable> {
+internal class ParcelSendFailureHandler(val postOffice: Session, val parcel: StampedParcel) : Consumer<Throwable> {
     /**
      * Only logs the failure. The parcel and its events are left as they are here.
      */

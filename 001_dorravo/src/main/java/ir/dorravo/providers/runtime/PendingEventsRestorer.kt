@@ -20,10 +20,10 @@ internal class PendingEventsRestorer(
      */
     override fun call(): SendPriority? {
         var priority = SendPriority.WHENEVER
-        val spts = store.sharedPrefs
+        val spts = store.preferences
         val keys = spts.all.keys
         val failures = mutableListOf<String>()
-        val restored = mutableListOf<StoredEvent>()
+        val restored = mutableListOf<BaseEvent>()
         if (keys.isNotEmpty()) {
             // Each stored value is an event serialized as JSON
             for (dataKey in keys) {
@@ -31,7 +31,7 @@ internal class PendingEventsRestorer(
                 // failures.
                 spts.getString(dataKey, "")?.takeIf { it.isNotBlank() }
                     ?.let { dataJson ->
-                        var baseEvent: StoredEvent? = null
+                        var baseEvent: BaseEvent? = null
                         try {
                             baseEvent = store.eventAdapter.fromJson(dataJson)
                         } catch (e: Exception) {

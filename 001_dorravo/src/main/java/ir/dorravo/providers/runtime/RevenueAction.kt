@@ -16,7 +16,7 @@ internal class RevenueAction(
     private val slug: String,
     private val amount: Double,
     private val currency: RevenueCurrency,
-    private val orderId: String,
+    private val orderId: String?,
 ) : () -> Unit {
 
     override fun invoke() {
@@ -29,12 +29,12 @@ internal class RevenueAction(
             "OrderId" to orderId
         )
         // Session id, session number and time are read when the action runs, not when it is built.
-        tracker.postOffice.postEvent(
+        tracker.postOffice.storeEvent(
             Revenue(
                 type = EventType.REVENUE,
-                id = RandomStringGenerator.nextString(12),
-                eventSlug = slug,
-                amount = amount,
+                id = RandomStringGenerator.randomString(12),
+                name = slug,
+                revenue = amount,
                 orderId = orderId,
                 currency = currency,
                 sessionId = tracker.sessionIdProvider.sessionId,

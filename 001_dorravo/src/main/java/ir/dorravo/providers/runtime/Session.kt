@@ -51,13 +51,13 @@ internal class Session @Inject constructor(
     moshi: JsonAdapterProvider,
 ) {
 
-    val parcelAdapter = lazy { moshi.adapter(Parcel::class.java) }
-    val eventAdapter = lazy { moshi.adapter(BaseEvent::class.java) }
+    val parcelAdapter = lazy { moshi.adapterFor(Parcel::class.java) }
+    val eventAdapter = lazy { moshi.adapterFor(BaseEvent::class.java) }
     /**
      * A PublishRelay drops signals sent before anyone subscribes, so init subscribes before
      * anything can store events.
      */
-    private val signalRelay: Relay<SendSignal> = PublishRelay.create()
+    val signalRelay: Relay<SendSignal> = PublishRelay.create()
 
     init {
         subscribeToSignals()
@@ -117,19 +117,20 @@ internal class Session @Inject constructor(
     }
 
     /**
-     * Waits for the referrer relay to emit true and for the config to be updated,
-     * then runs [PendingEventsSender]
+     * Waits for the init relay to emit true, for the referrer signal and for the config to be
+     * updated, then runs [EnqueueEventsPosterAction]
      */
     private fun waitForReferrerAndSend() {
-        // Only the first true from initRelay counts, and sending also waits for a config update.
-        // Each signal starts a new wait.
+        // Only the first true from initRelay counts, and sending also waits for the referrer and a
+        // config update. Each signal starts a new wait.
         metrixLifecycle.initRelay
             .filter(BooleanTruePredicate.instance)
             .take(1)
             .ignoreElements()
             .observeOn(cpuThread())
+            .andThen(metrixLifecycle.awaitReferrerRetrieved())
             .andThen(metrixLifecycle.awaitConfigUpdate())
-            .onComplete(action = PendingEventsSender(this))
+            .onComplete(action = EnqueueEventsPosterAction(this))
     }
 
     /**
@@ -143,18 +144,18 @@ internal class Session @Inject constructor(
             it.priority == SendPriority.IMMEDIATE
         }.observeOn(cpuThread())
             .onEach { waitForReferrerAndSend() }
-        // debounce and bufferCount are read once, here. With a 500 ms debounce, signals at 0, 100
+        // The throttle time and trigger count are read once, here. With a 500 ms debounce, signals at 0, 100
         // and 200 ms give one send at about 700 ms.
         signalRelay.filter {
             it.priority == SendPriority.WHENEVER
-        }.debounce(metrixConfig.config.debounce.millis, TimeUnit.MILLISECONDS, ioThread())
+        }.debounce(metrixConfig.config.eventsPostThrottleTime.millis, TimeUnit.MILLISECONDS, ioThread())
             .observeOn(cpuThread())
             .onEach { waitForReferrerAndSend() }
-        // The same WHENEVER signals also go here. Every bufferCount of them triggers a send even
+        // The same WHENEVER signals also go here. Every trigger count of them triggers a send even
         // while the debounce keeps being reset.
         signalRelay.filter {
             it.priority == SendPriority.WHENEVER
-        }.buffer(metrixConfig.config.bufferCount)
+        }.buffer(metrixConfig.config.eventsPostTriggerCount)
             .observeOn(cpuThread())
             .onEach { waitForReferrerAndSend() }
     }
@@ -166,18 +167,18 @@ internal class Session @Inject constructor(
     fun toParcelEvents(events: List<BaseEvent>): List<BaseEvent2> = events.map {
         when (it.type) {
             EventType.SESSION_STOP ->
-                (it as SessionStopEvent).run { SessionStopParcelEvent(it.type, key, sessionId, sessionNum, timestamp, screenFlow, durationMillis) }
+                (it as SessionStopEvent).run { SessionStopParcelEvent(it.type, key, sessionId, sessionNum, timestamp, screenFlow, duration) }
 
             EventType.SESSION_START ->
                 (it as SessionStartEvent).run { SessionStartParcelEvent(it.type, key, sessionId, sessionNum, timestamp) }
 
-            EventType.CUSTOM_EVENT ->
+            EventType.CUSTOM ->
                 (it as CustomEvent).run { CustomParcelEvent(it.type, key, sessionId, sessionNum, timestamp, name, attributes, metrics) }
 
             EventType.REVENUE ->
                 (it as Revenue).run { ParcelRevenue(it.type, key, sessionId, sessionNum, timestamp, name, revenue, orderId, currency) }
 
-            EventType.SYSTEM_EVENT ->
+            EventType.METRIX_MESSAGE ->
                 (it as SystemEvent).run { SystemParcelEvent(it.type, key, timestamp, messageName, data) }
         }
     }
@@ -185,7 +186,7 @@ internal class Session @Inject constructor(
     fun onParcelsSent(events: List<BaseEvent2>, response: ResponseModel) {
         Mlog.debug("Event", "Parcel successfully sent", "Event Count" to events.size)
         // Saving info received from server upon parcel request
-        userInfoHolder.setUserId(response.userId)
+        userInfoHolder.updateUserId(response.userId)
         // The server's user id and timestamp are saved before the sent events are removed.
         timeProvider.syncServerTime(response.timestamp)
 

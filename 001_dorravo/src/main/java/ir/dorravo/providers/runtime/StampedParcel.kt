@@ -8,7 +8,7 @@ import ir.dorravo.messaging.stamp.ParcelStamp
 /**
  * Wraps a [Parcel] and additionally writes its stamps under "metaData".
  */
-class StampedParcel(parcel: Parcel, val stamps: List<ParcelStamp>) :
+internal class StampedParcel(parcel: Parcel, val stamps: List<ParcelStamp>) :
     Parcel(parcel.parcelId, parcel.events) {
     override fun writeEvents(moshi: Moshi, writer: JsonWriter) {
         val stampAdapter = ParcelStamp.Adapter(moshi)

@@ -16,24 +16,24 @@ import javax.inject.Inject
 /**
  * Keeps track of events and stores them if persistence is enabled for them.
  */
-class Tracker @Inject constructor(
+internal class Tracker @Inject constructor(
     private val moshi: JsonAdapterProvider,
-    private val metrixConfig: Lifecycle,
+    val metrixConfig: Lifecycle,
     context: Context,
 ) {
-    private val preferences: SharedPreferences =
+    val preferences: SharedPreferences =
         context.getSharedPreferences("metrix_event_store", Context.MODE_PRIVATE)
-    private val eventAdapter = moshi.adapterFor(BaseEvent::class.java)
-    private val persister = PublishRelay.create<EventAction>()
+    val eventAdapter = moshi.adapterFor(BaseEvent::class.java)
+    val persister = PublishRelay.create<EventAction>()
     val eventCounts = mutableMapOf<EventType, Int>()
     /**
      * The merged view. Additions and removals are buffered and only applied when getEvents() runs.
      */
     private var events: List<BaseEvent> = emptyList()
 
-    private var pendingEvents = mutableListOf<BaseEvent>()
-    private var removedKeys = mutableSetOf<String>() // Keys of events to drop from the events list
-    private val persistentKeys = mutableSetOf<String>() // The list of keys registered for persistence
+    var pendingEvents = mutableListOf<BaseEvent>()
+    var removedKeys = mutableSetOf<String>() // Keys of events to drop from the events list
+    val persistentKeys = mutableSetOf<String>() // The list of keys registered for persistence
 
     /**
      * Appends pending events, then filters removed keys. A key removed and re-added between calls

@@ -3,7 +3,7 @@ package ir.dorravo.providers.session
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import ir.dorravo.di.CoreComponent
+import ir.dorravo.di.MetrixComponent
 import ir.dorravo.providers.core.GlobalHolder
 import ir.dorravo.utils.MetrixUnhandledException
 import ir.dorravo.utils.log.Mlog
@@ -39,7 +39,7 @@ internal class Attribution @Inject constructor(
         } catch (e: Throwable) {
             // If GlobalHolder.component is null, the error is only logged and not reported.
             Mlog.wtf("Unhandled error occurred in Metrix Main Thread", MetrixUnhandledException(e))
-            (GlobalHolder.component as CoreComponent?)?.crashReporter()
+            (GlobalHolder.component as MetrixComponent?)?.crashReporter
                 ?.report(e, "Unhandled error occurred in Metrix Main Thread")
         }
     }
@@ -52,7 +52,7 @@ internal class Attribution @Inject constructor(
             metrixAppLifecycleListener.activityResumeThrottler.accept(activity.javaClass.simpleName)
         } catch (e: Throwable) {
             Mlog.wtf("Unhandled error occurred in Metrix Main Thread", MetrixUnhandledException(e))
-            (GlobalHolder.component as CoreComponent?)?.crashReporter()
+            (GlobalHolder.component as MetrixComponent?)?.crashReporter
                 ?.report(e, "Unhandled error occurred in Metrix Main Thread")
         }
     }
@@ -65,7 +65,7 @@ internal class Attribution @Inject constructor(
             metrixAppLifecycleListener.activityPauseRelay.accept(activity.javaClass.simpleName)
         } catch (e: Throwable) {
             Mlog.wtf("Unhandled error occurred in Metrix Main Thread", MetrixUnhandledException(e))
-            (GlobalHolder.component as CoreComponent?)?.crashReporter()
+            (GlobalHolder.component as MetrixComponent?)?.crashReporter
                 ?.report(e, "Unhandled error occurred in Metrix Main Thread")
         }
     }

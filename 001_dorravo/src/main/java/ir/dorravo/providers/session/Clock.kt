@@ -9,7 +9,7 @@ internal class Clock @Inject constructor(metrixStorage: MetrixStorage) {
     /**
      * Defaults to time zero until SessionResetAction stores a session end time.
      */
-    var lastSessionEndTime by metrixStorage.obj(
+    var lastSessionEndTime by metrixStorage.newObjectPreference(
         "last_session_end_time",
         Time(0, TimeUnit.MILLISECONDS),
         Time::class.java

@@ -3,6 +3,8 @@ package ir.dorravo.providers.session
 import android.content.Context
 import com.jakewharton.rxrelay3.BehaviorRelay
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import ir.dorravo.internal.cpuThread
 import ir.dorravo.providers.core.EventBus
 import ir.dorravo.providers.core.Lifecycle
 import ir.dorravo.providers.core.Timer
@@ -28,7 +30,7 @@ internal class Scheduler2 @Inject constructor(
     val appLifecycleListener: TimerService,
     val sessionIdProvider: SessionStore,
     postOffice: Session,
-    private val context: Context,
+    val context: Context,
     val lastSessionHolder: Clock,
     metrixStorage: MetrixStorage
 ) {
@@ -43,18 +45,18 @@ internal class Scheduler2 @Inject constructor(
 
     /**
      * Stored under "user_session_flow". Entries changed in place are written back only by an
-     * explicit save().
+     * explicit markDirty().
      */
-    val sessionFlow = metrixStorage.persistedList("user_session_flow", SessionActivity::class.java)
+    val sessionFlow = metrixStorage.getPersistedList("user_session_flow", SessionActivity::class.java)
 
     /**
      * Stays true until the first session start event has been sent.
      */
-    var firstSession by metrixStorage.boolean("is_first_session", true)
+    var firstSession by metrixStorage.newBooleanPreference("is_first_session", true)
 
-    private val firstSessionRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
+    val firstSessionRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
-    var activityPauseTime by metrixStorage.obj(
+    var activityPauseTime by metrixStorage.newObjectPreference(
         "activity_pause_time",
         Time(0, TimeUnit.MILLISECONDS),
         Time::class.java
@@ -85,8 +87,25 @@ internal class Scheduler2 @Inject constructor(
                 sessionFlow.last().duration += TimeUnit.MILLISECONDS.toMillis(
                     timeProvider.now().millis - sessionFlow.last().startTime.millis
                 )
-                sessionFlow.save()
+                sessionFlow.markDirty()
             }
         }
+    }
+
+    init {
+        val startFunction = ActivityStartFunction(this)
+        val updateFunction = ActivityUpdateFunction(this)
+        // Resumes and pauses are handled one at a time, in the order in which they happened.
+        Observable.merge(
+            appLifecycleListener.activityResumeThrottler.map { Completable.defer { startFunction.apply(it) } },
+            appLifecycleListener.activityPauseRelay.map { Completable.defer { updateFunction.apply(it) } }
+        ).observeOn(cpuThread())
+            .concatMapCompletable { it }
+            .subscribe()
+        // A session that starts or goes on cancels the pending session end; a pause schedules it.
+        firstSessionRelay.filter(TrueBooleanPredicate).onErrorResumeNext(EmptyErrorHandler)
+            .subscribe(SessionEndWorkCanceller(this))
+        firstSessionRelay.filter(InvertedBooleanPredicate).onErrorResumeNext(EmptyErrorHandler)
+            .subscribe(SessionEndScheduler(this))
     }
 }

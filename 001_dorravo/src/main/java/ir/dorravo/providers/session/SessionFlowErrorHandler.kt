@@ -9,7 +9,7 @@ internal class SessionFlowErrorHandler(
 ) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Only a SessionException supplies extra key/value pairs. Any other throwable adds none.
-        val extraParams = ((t as? SessionException)?.pairs ?: emptyArray()).toList()
+        val extraParams = ((t as? SessionException)?.additionalInformation ?: emptyArray()).toList()
         val logParams = listOf(
             "Session Id" to owner.owner.sessionIdProvider.sessionId,
             "Session Number" to owner.owner.sessionIdProvider.sessionNumber

@@ -12,7 +12,7 @@ internal class SessionResetAction(
             sessionFlow.clear()
 
             // Reset session parameters
-            sessionIdProvider.sessionId = RandomStringGenerator.instance.randomString(16)
+            sessionIdProvider.sessionId = RandomStringGenerator.randomString(16)
             // The number changes together with the new id, so each session has its own id and
             // number.
             sessionIdProvider.sessionNumber += 1

@@ -25,7 +25,7 @@ internal class SessionStartTask(
             sessionFlow.sessionFlow.last().name == sessionName -> {
                 sessionFlow.sessionFlow.last().apply {
                     startTime = sessionFlow.timeProvider.now()
-                    sessionFlow.sessionFlow.save()
+                    sessionFlow.sessionFlow.markDirty()
                 }
                 Unit
             }

@@ -14,13 +14,13 @@ internal class SessionStore @Inject constructor(
      * new one at each reset.
      */
     var sessionId by metrixStorage
-        .string("user_session_id", RandomStringGenerator.instance.randomString(16))
+        .newStringPreference("user_session_id", RandomStringGenerator.randomString(16))
 
     /**
      * Starts at 0 and goes up by one on each session reset.
      */
-    var sessionNumber by metrixStorage.int(
+    var sessionNumber by metrixStorage.newIntPreference(
         "user_session_number",
-        initialValue = 0
+        defaultValue = 0
     )
 }

@@ -2,9 +2,9 @@ package ir.dorravo.providers.session
 
 import java.util.concurrent.Callable
 
-internal class StoreSessionCallable(val owner: SessionProvider) : Callable<Unit> {
+internal class StoreSessionCallable(val owner: Scheduler2) : Callable<Unit> {
     override fun call() {
         // Persists the current flow together with the last recorded pause time.
-        owner.eventCourier.storeSession(owner.sessionFlow, owner.activityPauseTime)
+        owner.eventCourier.trackSessionStop(owner.sessionFlow, owner.activityPauseTime)
     }
 }

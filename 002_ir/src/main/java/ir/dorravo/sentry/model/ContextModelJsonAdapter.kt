@@ -15,7 +15,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class ContextModelJsonAdapter(moshi: Moshi) : JsonAdapter<ContextModel>() {
+internal class ContextModelJsonAdapter(moshi: Moshi) : JsonAdapter<ContextModel>() {
     /**
      * selectName returns a key's index in this list, so this order must match the when branches in
      * fromJson. Names not in the list come back as -1.
@@ -119,15 +119,15 @@ class ContextModelJsonAdapter(moshi: Moshi) : JsonAdapter<ContextModel>() {
         }
         writer.beginObject()
         writer.name("metrix")
-        nullableSdkModelAdapter.toJson(writer, value.sdkModel)
+        nullableSdkModelAdapter.toJson(writer, value.metrix)
         writer.name("app")
-        nullableAppModelAdapter.toJson(writer, value.appModel)
+        nullableAppModelAdapter.toJson(writer, value.app)
         writer.name("os")
-        nullableOSModelAdapter.toJson(writer, value.osModel)
+        nullableOSModelAdapter.toJson(writer, value.os)
         writer.name("device")
-        nullableDeviceModelAdapter.toJson(writer, value.deviceModel)
+        nullableDeviceModelAdapter.toJson(writer, value.device)
         writer.name("user")
-        nullableUserModelAdapter.toJson(writer, value.userModel)
+        nullableUserModelAdapter.toJson(writer, value.user)
         writer.endObject()
     }
 }

@@ -13,7 +13,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import ir.dorravo.sentry.JsonAdapters
+import app.json.MoshiAdapterFactory
 import java.lang.reflect.Constructor
 
 internal class SdkModelJsonAdapter(moshi: Moshi) : JsonAdapter<SdkModel>() {
@@ -23,14 +23,14 @@ internal class SdkModelJsonAdapter(moshi: Moshi) : JsonAdapter<SdkModel>() {
      */
     private val options: JsonReader.Options = JsonReader.Options.of("versionName", "versionCode")
 
-    private val nullableStringAdapter: JsonAdapter<String?> = JsonAdapters.adapter(
+    private val nullableStringAdapter: JsonAdapter<String?> = MoshiAdapterFactory.createAdapter(
         moshi,
         String::class.java,
         "versionName",
         "adapter(...)"
     )
 
-    private val intAdapter: JsonAdapter<Int> = JsonAdapters.adapter(
+    private val intAdapter: JsonAdapter<Int> = MoshiAdapterFactory.createAdapter(
         moshi,
         Integer.TYPE, "versionCode",
         "adapter(...)"

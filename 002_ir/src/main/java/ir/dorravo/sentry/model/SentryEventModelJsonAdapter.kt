@@ -15,7 +15,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import ir.dorravo.sentry.JsonAdapters
+import app.json.MoshiAdapterFactory
 import java.lang.reflect.Constructor
 
 internal class SentryEventModelJsonAdapter(
@@ -42,13 +42,13 @@ internal class SentryEventModelJsonAdapter(
      * values fromJson turns into errors.
      */
     private val stringAdapter: JsonAdapter<String> =
-        JsonAdapters.adapter(moshi, String::class.java, "platform", "adapter(...)")
+        MoshiAdapterFactory.createAdapter(moshi, String::class.java, "platform", "adapter(...)")
 
     private val nullableStringAdapter: JsonAdapter<String?> =
-        JsonAdapters.adapter(moshi, String::class.java, "message", "adapter(...)")
+        MoshiAdapterFactory.createAdapter(moshi, String::class.java, "message", "adapter(...)")
 
     private val nullableContextModelAdapter: JsonAdapter<ContextModel?> =
-        JsonAdapters.adapter(moshi, ContextModel::class.java, "contexts", "adapter(...)")
+        MoshiAdapterFactory.createAdapter(moshi, ContextModel::class.java, "contexts", "adapter(...)")
 
     /**
      * tags and extra request the same Map<String, Any> type, since Kotlin nullability of values is

@@ -15,7 +15,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class StackTraceModelJsonAdapter(
+internal class StackTraceModelJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<StackTraceModel>() {
 

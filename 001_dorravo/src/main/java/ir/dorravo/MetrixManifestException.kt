@@ -1,0 +1,3 @@
+package ir.dorravo
+
+class MetrixManifestException(message: String) : Exception(message)

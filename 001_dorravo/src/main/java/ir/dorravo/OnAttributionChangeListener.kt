@@ -1,0 +1,5 @@
+package ir.dorravo
+
+interface OnAttributionChangeListener {
+    fun onAttributionChanged(attributionData: AttributionData)
+}

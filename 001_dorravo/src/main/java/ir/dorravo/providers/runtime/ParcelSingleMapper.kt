@@ -1,0 +1,13 @@
+package ir.dorravo.providers.runtime
+
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Function
+import ir.dorravo.messaging.Parcel
+
+/**
+ * Stamps a parcel with every stamp that the session's stamper gives.
+ */
+internal class ParcelSingleMapper(private val manager: Session) : Function<Parcel, SingleSource<StampedParcel>> {
+    override fun apply(t: Parcel): SingleSource<StampedParcel> =
+        manager.parcelStamper.getAllStamps().map(EventListMapper(t))
+}

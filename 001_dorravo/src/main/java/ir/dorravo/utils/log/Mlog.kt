@@ -1,0 +1,6 @@
+package ir.dorravo.utils.log
+
+/**
+ * The SDK's logger.
+ */
+object Mlog : MetrixLogger()
