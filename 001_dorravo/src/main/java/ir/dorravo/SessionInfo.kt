@@ -22,12 +22,10 @@ internal class SessionInfo @Inject constructor(
     metrixStorage: MetrixStorage
 ) {
 
-    private val referrerClient: InstallReferrerClient by lazy {
-        InstallReferrerClient.newBuilder(context).build()
-    }
+    private lateinit var referrerClient: InstallReferrerClient
 
     /**
-     * Persisted, so once set, scheduleCaptureCheck does nothing, even in later sessions.
+     * Persisted, so once set, scheduleCaptureCheck schedules no retry, even in later sessions.
      */
     private var referrerRetrieved: Boolean by metrixStorage.newBooleanPreference("referrer_captured", false)
 
@@ -38,6 +36,8 @@ internal class SessionInfo @Inject constructor(
 
     fun requestReferrerData() {
         Mlog.debug("Referrer", "Performing referrer data request")
+        // A client whose connection was ended can't connect again, so each request has its own.
+        referrerClient = InstallReferrerClient.newBuilder(context).build()
         try {
             referrerClient.startConnection(object : InstallReferrerStateListener {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
@@ -116,6 +116,9 @@ internal class SessionInfo @Inject constructor(
                         metrixLifecycle.notifyReferrerRetrieved()
                     }
                 }
+            } else {
+                // Captured in an earlier run: the stored data stands, so sends may go on.
+                metrixLifecycle.notifyReferrerRetrieved()
             }
         }
     }

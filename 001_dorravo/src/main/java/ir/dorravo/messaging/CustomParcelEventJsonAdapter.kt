@@ -59,7 +59,7 @@ internal class CustomParcelEventJsonAdapter(moshi: Moshi) :
         moshi.adapter(
             Types.newParameterizedType(
                 MutableMap::class.java,
-                String::class.java, Double::class.java
+                String::class.java, Double::class.javaObjectType
             ),
             emptySet(), "metrics"
         )
