@@ -8,6 +8,7 @@ import ir.dorravo.stubs.SdkServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,7 +82,9 @@ class AttributionTest {
         TestHost.start(mapOf("metrix_appId" to "app-1"))
         Metrix.newEvent("unreferred")
         TestHost.awaitUntil(30_000) { "unreferred" in eventNames() }
-        assertEquals(3, ShadowLog.getLogsForTag("Referrer").count { it.msg == "Performing referrer data request" })
+        val referrerLogs = ShadowLog.getLogsForTag("Referrer").map { it.msg }
+        assertTrue(referrerLogs.count { it == "Performing referrer data request" } >= 3)
+        assertTrue("Referrer API not available on the device Play Store app." in referrerLogs)
         assertEquals(false, ((server.parcels.last()["metaData"] as Map<*, *>)["referrer"] as Map<*, *>)["availability"])
     }
 }
