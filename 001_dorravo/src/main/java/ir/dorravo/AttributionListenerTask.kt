@@ -11,6 +11,7 @@ internal class AttributionListenerTask(
 ) : () -> Unit {
     override fun invoke() {
         attributionManager.listener = listener
-        attributionManager.attributionData?.let { uiThread { listener.onAttributionChanged(it) } }
+        attributionManager.attributionData.takeIf { it.attributionStatus != null }
+            ?.let { uiThread { listener.onAttributionChanged(it) } }
     }
 }
