@@ -21,7 +21,7 @@ internal class MetrixManager(
     metrixLifecycle: EventBus,
     private val networkCourier: Storage,
     private val eventCourier: EventSender,
-    private val applicationInfoHelper: CacheStore,
+    applicationInfoHelper: CacheStore,
     appLifecycleListener: TimerService,
     metrixStorage: MetrixStorage
 ) {

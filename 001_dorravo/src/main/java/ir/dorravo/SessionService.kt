@@ -14,8 +14,8 @@ import ir.dorravo.storage.Time
  * agrees.
  */
 internal class SessionService(
-    private val sessionIdProvider: SessionStore,
-    private val networkCourier: Storage,
+    sessionIdProvider: SessionStore,
+    networkCourier: Storage,
     private val context: Context,
     metrixStorage: MetrixStorage
 ) {

@@ -7,7 +7,7 @@ import ir.dorravo.di.MetrixComponent
 import ir.dorravo.providers.core.GlobalHolder
 
 /**
- * Facts that a parcel carries beside its events. Each stamp reads them, when it is written, from
+ * Facts that a parcel carries beside its events. Each stamp reads them, when it is first written, from
  * the part of the SDK that holds them.
  */
 abstract class ParcelStamp {
@@ -18,11 +18,14 @@ abstract class ParcelStamp {
      */
     internal open fun collect(component: MetrixComponent): Map<String, Any?> = emptyMap()
 
+    /** Read once, when the stamp is first written, however often its parcel is written. */
+    private val fields by lazy { (GlobalHolder.component as MetrixComponent?)?.let(::collect).orEmpty() }
+
     /**
      * Writes the stamp's fields into the object that the writer has open.
      */
     fun writeTo(adapter: JsonAdapter<Any>, writer: JsonWriter) {
-        (GlobalHolder.component as MetrixComponent?)?.let(::collect)?.forEach { (name, value) ->
+        fields.forEach { (name, value) ->
             writer.name(name)
             adapter.toJson(writer, value)
         }
