@@ -7,8 +7,8 @@ import ir.dorravo.di.MetrixComponent
 import ir.dorravo.providers.core.GlobalHolder
 
 /**
- * Facts that a parcel carries beside its events. Each stamp reads them, when it is first written, from
- * the part of the SDK that holds them.
+ * Facts that a parcel carries beside its events. Each stamp reads them, when it is first written,
+ * from the part of the SDK that holds them.
  */
 abstract class ParcelStamp {
     abstract val type: ParcelStampType
