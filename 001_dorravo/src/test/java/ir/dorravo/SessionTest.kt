@@ -49,6 +49,7 @@ class SessionTest {
         TestHost.awaitUntil { scheduler.sessionFlow.size == 2 && pendingSessionEnd().isEmpty() }
         Robolectric.buildActivity(ActivityB::class.java).setup().pause()
         TestHost.awaitUntil { pendingSessionEnd().isNotEmpty() }
+        TestHost.awaitUntil { scheduler.appLifecycleListener.activityStack == listOf("ActivityA", "ActivityB") }
 
         WorkManagerTestInitHelper.getTestDriver(TestHost.application)!!.setInitialDelayMet(pendingSessionEnd().single().id)
         TestHost.awaitUntil { server.events().any { it["type"] == "SESSION_STOP" } }

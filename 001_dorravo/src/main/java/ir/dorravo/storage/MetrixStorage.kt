@@ -45,34 +45,40 @@ internal class MetrixStorage(
             for (entry in entries.values) {
                 entry.writeTo(editor)
             }
-            for ((key, value) in pendingValues) {
-                // Values of any other type are skipped without a write. An ObjectPreference
-                // reaches this point as its JSON String.
-                when (value) {
-                    is String -> editor.putString(key, value)
-                    is Int -> editor.putInt(key, value)
-                    is Long -> editor.putLong(key, value)
-                    is Boolean -> editor.putBoolean(key, value)
-                    is Float -> editor.putFloat(key, value)
+            // A write from another thread waits for the lock, so it is neither lost by the clear
+            // below nor made while the values are read.
+            synchronized(pendingValues) {
+                for ((key, value) in pendingValues) {
+                    // Values of any other type are skipped without a write. An ObjectPreference
+                    // reaches this point as its JSON String.
+                    when (value) {
+                        is String -> editor.putString(key, value)
+                        is Int -> editor.putInt(key, value)
+                        is Long -> editor.putLong(key, value)
+                        is Boolean -> editor.putBoolean(key, value)
+                        is Float -> editor.putFloat(key, value)
+                    }
                 }
+                for (key in removedKeys) {
+                    editor.remove(key)
+                }
+                // apply() commits asynchronously. The in-memory maps are cleared right after, so
+                // reads fall through to sharedPreferences, whose in-memory state apply() has
+                // already updated.
+                editor.apply()
+                pendingValues.clear()
+                removedKeys.clear()
             }
-            for (key in removedKeys) {
-                editor.remove(key)
-            }
-            // apply() commits asynchronously. The in-memory maps are cleared right after, so reads
-            // fall through to sharedPreferences, whose in-memory state apply() has already
-            // updated.
-            editor.apply()
-            pendingValues.clear()
-            removedKeys.clear()
         }
     }
 
     private fun putValue(key: String, value: Any) {
-        pendingValues[key] = value
-        // A new value cancels a pending removal of the same key. Otherwise the remove step would
-        // delete it again in the same flush.
-        removedKeys.remove(key)
+        synchronized(pendingValues) {
+            pendingValues[key] = value
+            // A new value cancels a pending removal of the same key. Otherwise the remove step
+            // would delete it again in the same flush.
+            removedKeys.remove(key)
+        }
         saveRelay.accept(true)
     }
 
@@ -298,6 +304,9 @@ internal class MetrixStorage(
             // A clean map writes nothing. Expired entries are only purged when something else has
             // already marked the map dirty.
             if (dirty) {
+                // Cleared before the values are read, so a change made meanwhile marks the map
+                // dirty again for the next flush.
+                dirty = false
                 val now = System.currentTimeMillis()
                 // A stamp equal to now counts as expired. For example, with a stamp of 1000 and
                 // now = 1000, the entry is removed.
@@ -309,7 +318,6 @@ internal class MetrixStorage(
                 }
                 editor.putString(preferenceKey, valueAdapter.toJson(valueMap()))
                 editor.putString("${preferenceKey}_expire", mapAdapter.toJson(expiryMap()))
-                dirty = false
             }
         }
 
@@ -447,9 +455,10 @@ internal class MetrixStorage(
 
         override fun writeTo(editor: SharedPreferences.Editor) {
             if (dirty) {
+                // Cleared before the snapshot, so a change made meanwhile is saved by the next flush.
+                dirty = false
                 // A snapshot copy is serialized, so the JSON reflects the list at flush time.
                 editor.putString(preferenceKey, listAdapter.toJson(list.toList()))
-                dirty = false
             }
         }
 

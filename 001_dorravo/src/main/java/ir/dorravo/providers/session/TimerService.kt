@@ -29,7 +29,7 @@ internal class TimerService @Inject constructor() {
                 !(activityStack.isNotEmpty() && isLastActivity(it))
             }
             .doOnNext {
-                Completable.fromCallable(FunnelUpdateTask(this, it))
+                Completable.fromCallable(FunnelUpdateTask(this, it)).subscribe()
             }
             .subscribeWithErrorLog()
     }
