@@ -40,7 +40,7 @@ import ir.dorravo.providers.runtime.SessionSenderFactory;
 import ir.dorravo.providers.runtime.Tracker;
 import ir.dorravo.providers.session.Attribution;
 import ir.dorravo.providers.session.Clock;
-import ir.dorravo.providers.session.Scheduler2;
+import ir.dorravo.providers.session.SessionProvider;
 import ir.dorravo.providers.session.SessionCoordinatorFactory;
 import ir.dorravo.providers.session.SessionDataFactory;
 import ir.dorravo.providers.session.SessionStore;
@@ -128,7 +128,7 @@ public final class MetrixComponent implements MetrixComponentBase {
 
     public Provider<Version> wifiProvider;
 
-    public Provider<Scheduler2> schedulerProvider;
+    public Provider<SessionProvider> schedulerProvider;
 
     public Provider<Attribution> attributionProvider;
 

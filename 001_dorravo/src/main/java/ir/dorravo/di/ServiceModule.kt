@@ -19,7 +19,7 @@ import ir.dorravo.messaging.SystemParcelEvent
 import ir.dorravo.providers.core.JsonAdapterProvider
 import ir.dorravo.providers.core.ParcelAdapterFactory
 import ir.dorravo.providers.runtime.BaseEvent
-import ir.dorravo.providers.runtime.BaseEvent2
+import ir.dorravo.providers.runtime.ParcelEvent
 import ir.dorravo.utils.TimeAdapterFactory
 import ir.dorravo.utils.moshi.RuntimeJsonAdapterFactory
 
@@ -50,8 +50,8 @@ class ServiceModule(
                 }
             )
             .add(
-                RuntimeJsonAdapterFactory.of(BaseEvent2::class.java, "type").apply {
-                    // BaseEvent2 has its own factory, so the same labels can map to the parcel
+                RuntimeJsonAdapterFactory.of(ParcelEvent::class.java, "type").apply {
+                    // ParcelEvent has its own factory, so the same labels can map to the parcel
                     // classes without clashing.
                     withSubtype(SessionStartParcelEvent::class.java, EventType.SESSION_START.toString())
                     withSubtype(SessionStopParcelEvent::class.java, EventType.SESSION_STOP.toString())

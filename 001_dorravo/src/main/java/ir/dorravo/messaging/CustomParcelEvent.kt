@@ -2,11 +2,11 @@ package ir.dorravo.messaging
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import ir.dorravo.providers.runtime.BaseEvent2
+import ir.dorravo.providers.runtime.ParcelEvent
 import ir.dorravo.storage.Time
 
 /**
- * No sendPriority field, unlike CustomEvent; it extends BaseEvent2 instead of BaseEvent. The
+ * No sendPriority field, unlike CustomEvent; it extends ParcelEvent instead of BaseEvent. The
  * property time is serialized under the key "timestamp".
  */
 @JsonClass(generateAdapter = true)
@@ -27,4 +27,4 @@ internal data class CustomParcelEvent(
         val attributes: Map<String, String>,
         @Json(name = "metrics")
         val metrics: Map<String, Double>
-) : BaseEvent2()
+) : ParcelEvent()

@@ -10,7 +10,7 @@ import ir.dorravo.di.MetrixComponent
 import ir.dorravo.internal.MetrixException
 import ir.dorravo.internal.cpuThread
 import ir.dorravo.providers.core.GlobalHolder
-import ir.dorravo.providers.runtime.EventListMapper2
+import ir.dorravo.providers.runtime.ParcelEventListMapper
 import ir.dorravo.providers.runtime.EventSizeCalculator
 import ir.dorravo.providers.runtime.NonEmptyParcelFilter
 import ir.dorravo.providers.runtime.ParcelMapper
@@ -42,7 +42,7 @@ internal class EventsPosterTask(
             val readyEvents = Observable.fromIterable(postOffice.eventStore.getEvents())
                 .bufferWithValue(eventStoreLimit, EventSizeCalculator(postOffice))
             readyEvents
-                .map(EventListMapper2(postOffice))
+                .map(ParcelEventListMapper(postOffice))
                 .map(ParcelMapper)
                 .flatMapSingle(ParcelSingleMapper(postOffice))
                 .filter(NonEmptyParcelFilter)

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import ir.dorravo.providers.runtime.BaseEvent2
+import ir.dorravo.providers.runtime.ParcelEvent
 
 /**
  * Base class for parcels.
@@ -14,14 +14,14 @@ import ir.dorravo.providers.runtime.BaseEvent2
  */
 internal open class Parcel(
     val parcelId: String,
-    val events: List<BaseEvent2>
+    val events: List<ParcelEvent>
 ) {
 
     /**
      * Writes events into the current JsonWriter.
      */
     open fun writeEvents(moshi: Moshi, jsonWriter: JsonWriter) {
-        val eventAdapter = moshi.adapter(BaseEvent2::class.java)
+        val eventAdapter = moshi.adapter(ParcelEvent::class.java)
         // Writes only a field, so the caller must already have opened the enclosing JSON object.
         jsonWriter.name("events")
         jsonWriter.beginArray()

@@ -2,7 +2,7 @@ package ir.dorravo.messaging
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import ir.dorravo.providers.runtime.BaseEvent2
+import ir.dorravo.providers.runtime.ParcelEvent
 import ir.dorravo.storage.Time
 
 /**
@@ -20,4 +20,4 @@ internal data class ParcelRevenue(
     @Json(name = "revenue") val revenue: Double,
     @Json(name = "orderId") val orderId: String?,
     @Json(name = "currency") val currency: RevenueCurrency,
-) : BaseEvent2()
+) : ParcelEvent()

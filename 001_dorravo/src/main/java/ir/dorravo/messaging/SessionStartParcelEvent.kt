@@ -2,7 +2,7 @@ package ir.dorravo.messaging
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import ir.dorravo.providers.runtime.BaseEvent2
+import ir.dorravo.providers.runtime.ParcelEvent
 import ir.dorravo.storage.Time
 
 /**
@@ -25,4 +25,4 @@ data class SessionStartParcelEvent(
 
     @Json(name = "timestamp")
     override val time: Time
-) : BaseEvent2()
+) : ParcelEvent()

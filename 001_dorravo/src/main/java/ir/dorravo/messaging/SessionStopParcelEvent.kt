@@ -2,7 +2,7 @@ package ir.dorravo.messaging
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import ir.dorravo.providers.runtime.BaseEvent2
+import ir.dorravo.providers.runtime.ParcelEvent
 import ir.dorravo.storage.Time
 
 /**
@@ -18,7 +18,7 @@ data class SessionStopParcelEvent(
     @Json(name = "timestamp") override val time: Time,
     @Json(name = "flow") val screenFlow: List<String>?,
     @Json(name = "duration") val duration: Long
-) : BaseEvent2() {
+) : ParcelEvent() {
     override val eventType: EventType
         get() = type
     override val eventId: String

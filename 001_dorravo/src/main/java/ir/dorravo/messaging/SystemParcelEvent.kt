@@ -2,7 +2,7 @@ package ir.dorravo.messaging
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import ir.dorravo.providers.runtime.BaseEvent2
+import ir.dorravo.providers.runtime.ParcelEvent
 import ir.dorravo.storage.Time
 
 @JsonClass(generateAdapter = true)
@@ -32,4 +32,4 @@ data class SystemParcelEvent(
      */
     @Json(name = "data")
     val data: Map<String, String>
-) : BaseEvent2()
+) : ParcelEvent()

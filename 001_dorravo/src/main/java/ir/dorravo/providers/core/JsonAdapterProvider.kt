@@ -16,7 +16,7 @@ import ir.dorravo.messaging.SessionStopParcelEvent
 import ir.dorravo.messaging.SystemEvent
 import ir.dorravo.messaging.SystemParcelEvent
 import ir.dorravo.providers.runtime.BaseEvent
-import ir.dorravo.providers.runtime.BaseEvent2
+import ir.dorravo.providers.runtime.ParcelEvent
 import ir.dorravo.utils.TimeAdapterFactory
 import ir.dorravo.utils.moshi.RuntimeJsonAdapterFactory
 import java.lang.reflect.Type
@@ -43,7 +43,7 @@ class JsonAdapterProvider(
             }
         )
         .add(
-            RuntimeJsonAdapterFactory.of(BaseEvent2::class.java, "type").apply {
+            RuntimeJsonAdapterFactory.of(ParcelEvent::class.java, "type").apply {
                 withSubtype(SessionStartParcelEvent::class.java, EventType.SESSION_START.toString())
                 withSubtype(SessionStopParcelEvent::class.java, EventType.SESSION_STOP.toString())
                 withSubtype(CustomParcelEvent::class.java, EventType.CUSTOM.toString())

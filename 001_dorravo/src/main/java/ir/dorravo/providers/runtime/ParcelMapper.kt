@@ -7,6 +7,6 @@ import ir.dorravo.storage.RandomStringGenerator
 /**
  * Packs a batch of parcel events into a parcel with a new id.
  */
-internal object ParcelMapper : Function<List<BaseEvent2>, Parcel> {
-    override fun apply(t: List<BaseEvent2>) = Parcel(RandomStringGenerator.randomString(16), t)
+internal object ParcelMapper : Function<List<ParcelEvent>, Parcel> {
+    override fun apply(t: List<ParcelEvent>) = Parcel(RandomStringGenerator.randomString(16), t)
 }

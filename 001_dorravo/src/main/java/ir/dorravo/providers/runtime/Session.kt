@@ -164,7 +164,7 @@ internal class Session @Inject constructor(
      * The casts assume each event's type matches its class. System events carry no session id or
      * number.
      */
-    fun toParcelEvents(events: List<BaseEvent>): List<BaseEvent2> = events.map {
+    fun toParcelEvents(events: List<BaseEvent>): List<ParcelEvent> = events.map {
         when (it.type) {
             EventType.SESSION_STOP ->
                 (it as SessionStopEvent).run { SessionStopParcelEvent(it.type, key, sessionId, sessionNum, timestamp, screenFlow, duration) }
@@ -183,7 +183,7 @@ internal class Session @Inject constructor(
         }
     }
 
-    fun onParcelsSent(events: List<BaseEvent2>, response: ResponseModel) {
+    fun onParcelsSent(events: List<ParcelEvent>, response: ResponseModel) {
         Mlog.debug("Event", "Parcel successfully sent", "Event Count" to events.size)
         // Saving info received from server upon parcel request
         userInfoHolder.updateUserId(response.userId)

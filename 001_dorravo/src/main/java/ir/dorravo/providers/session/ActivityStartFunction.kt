@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class ActivityStartFunction(val owner: Scheduler2) : Function<String, CompletableSource> {
+internal class ActivityStartFunction(val owner: SessionProvider) : Function<String, CompletableSource> {
     override fun apply(activity: String): CompletableSource {
         // Errors are logged and then swallowed by onErrorComplete, so one failed activity start
         // does not end the outer stream; doFinally still marks the session started.

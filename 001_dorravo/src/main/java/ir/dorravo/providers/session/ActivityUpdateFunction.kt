@@ -3,7 +3,7 @@ package ir.dorravo.providers.session
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.functions.Function
 
-internal class ActivityUpdateFunction(val owner: Scheduler2) : Function<String, CompletableSource> {
+internal class ActivityUpdateFunction(val owner: SessionProvider) : Function<String, CompletableSource> {
     override fun apply(activity: String): CompletableSource {
         // Waits for initialization before updating. Failures are logged and then completed, and
         // doFinally marks the session stopped on completion, error or disposal.

@@ -14,10 +14,10 @@ import ir.dorravo.storage.MetrixStorage;
 import javax.inject.Provider;
 
 /**
- * Builds a Scheduler2 from ten dependencies, the widest graph here; it pulls in EventSender and
+ * Builds a SessionProvider from ten dependencies, the widest graph here; it pulls in EventSender and
  * Session, which themselves build further objects.
  */
-public final class SessionCoordinatorFactory implements Factory<Scheduler2> {
+public final class SessionCoordinatorFactory implements Factory<SessionProvider> {
   public final Provider<Timer> timerProvider;
 
   public final Provider<EventSender> managerProvider;
@@ -66,10 +66,10 @@ public final class SessionCoordinatorFactory implements Factory<Scheduler2> {
    * two separate instances.
    */
   @Override
-  public Scheduler2 get() {
-    // Arguments follow the Scheduler2 constructor order; sessionStoreProvider supplies
+  public SessionProvider get() {
+    // Arguments follow the SessionProvider constructor order; sessionStoreProvider supplies
     // TimerService while trackerProvider supplies SessionStore.
-    return new Scheduler2(
+    return new SessionProvider(
         timerProvider.get(),
         managerProvider.get(),
         storeProvider.get(),

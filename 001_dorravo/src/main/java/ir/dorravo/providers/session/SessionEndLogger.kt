@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import ir.dorravo.utils.log.Mlog
 
 internal class SessionEndLogger(
-    private val sessionFlow: Scheduler2,
+    private val sessionFlow: SessionProvider,
 ) : Consumer<Disposable> {
     /**
      * Logs the id, number and activity flow of the session being closed. The Disposable argument

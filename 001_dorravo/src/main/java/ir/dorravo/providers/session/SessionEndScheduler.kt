@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import ir.dorravo.session.SessionEndDetectorTask
 import java.util.concurrent.TimeUnit
 
-internal class SessionEndScheduler(val owner: Scheduler2) : Consumer<Boolean> {
+internal class SessionEndScheduler(val owner: SessionProvider) : Consumer<Boolean> {
     /**
      * The emitted value is ignored; every emission reschedules the end detector.
      */

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Action
 import ir.dorravo.storage.RandomStringGenerator
 
 internal class SessionResetAction(
-    private val sessionFlow: Scheduler2,
+    private val sessionFlow: SessionProvider,
 ) : Action {
     override fun run() {
         with(sessionFlow) {

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Completable
 import java.util.concurrent.Callable
 
 internal class SessionStartTask(
-    private val sessionFlow: Scheduler2,
+    private val sessionFlow: SessionProvider,
     private val sessionName: String,
 ) : Callable<Any> {
     override fun call(): Any {

@@ -6,7 +6,7 @@ import ir.dorravo.storage.Time
 /**
  * Base of the events as a parcel carries them to the server.
  */
-abstract class BaseEvent2 {
+abstract class ParcelEvent {
     abstract val type: EventType
 
     abstract val id: String
@@ -22,7 +22,7 @@ abstract class BaseEvent2 {
     /**
      * Only the id is compared, against that of another parcel event.
      */
-    override fun equals(other: Any?) = other is BaseEvent2 && eventId == other.eventId
+    override fun equals(other: Any?) = other is ParcelEvent && eventId == other.eventId
 
     /**
      * Hashes only the id, matching equals, so sets and maps deduplicate events by id.

@@ -22,7 +22,7 @@ import javax.inject.Inject
  * Holds the persisted session state: the ordered activity flow, the first-session flag and the
  * last pause time.
  */
-internal class Scheduler2 @Inject constructor(
+internal class SessionProvider @Inject constructor(
     val timeProvider: Timer,
     val eventCourier: EventSender,
     val metrixConfig: Lifecycle,
