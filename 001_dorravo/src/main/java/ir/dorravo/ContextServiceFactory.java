@@ -14,29 +14,29 @@ import javax.inject.Provider;
  * Creates a new SessionService per get(). MetrixComponent scopes it through DoubleCheck.
  */
 public final class ContextServiceFactory implements Factory<SessionService> {
-    public final Provider<SessionStore> sessionProvider;
+    public final Provider<SessionStore> sessionIdProviderProvider;
 
     public final Provider<Storage> storageProvider;
 
     public final Provider<Context> contextProvider;
 
-    public final Provider<MetrixStorage> deviceProvider;
+    public final Provider<MetrixStorage> metrixStorageProvider;
 
     /**
      * The providers are stored unresolved. The Context comes from the scoped provider built from
      * AppModule.
      */
-    public ContextServiceFactory(Provider<SessionStore> provider, Provider<Storage> provider2, Provider<Context> provider3, Provider<MetrixStorage> provider4) {
-        this.sessionProvider = provider;
-        this.storageProvider = provider2;
-        this.contextProvider = provider3;
-        this.deviceProvider = provider4;
+    public ContextServiceFactory(Provider<SessionStore> sessionIdProviderProvider, Provider<Storage> storageProvider, Provider<Context> contextProvider, Provider<MetrixStorage> metrixStorageProvider) {
+        this.sessionIdProviderProvider = sessionIdProviderProvider;
+        this.storageProvider = storageProvider;
+        this.contextProvider = contextProvider;
+        this.metrixStorageProvider = metrixStorageProvider;
     }
 
     @Override
     public SessionService get() {
         // The argument order must match SessionService's constructor: session store, network
         // storage, context, device storage.
-        return new SessionService((SessionStore) this.sessionProvider.get(), (Storage) this.storageProvider.get(), (Context) this.contextProvider.get(), (MetrixStorage) this.deviceProvider.get());
+        return new SessionService(this.sessionIdProviderProvider.get(), this.storageProvider.get(), this.contextProvider.get(), this.metrixStorageProvider.get());
     }
 }

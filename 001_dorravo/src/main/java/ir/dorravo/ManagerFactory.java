@@ -16,7 +16,7 @@ import javax.inject.Provider;
  * wrapper in MetrixComponent.
  */
 public final class ManagerFactory implements Factory<MetrixManager> {
-    public final Provider<EventBus> handlerProvider;
+    public final Provider<EventBus> metrixLifecycleProvider;
 
     public final Provider<Storage> storageProvider;
 
@@ -24,21 +24,21 @@ public final class ManagerFactory implements Factory<MetrixManager> {
 
     public final Provider<CacheStore> cacheProvider;
 
-    public final Provider<TimerService> timerProvider;
+    public final Provider<TimerService> appLifecycleListenerProvider;
 
-    public final Provider<MetrixStorage> deviceProvider;
+    public final Provider<MetrixStorage> metrixStorageProvider;
 
     /**
      * The six providers are held unresolved. None of their get() methods runs until this factory's
      * own get() is called.
      */
-    public ManagerFactory(Provider<EventBus> provider, Provider<Storage> provider2, Provider<EventSender> provider3, Provider<CacheStore> provider4, Provider<TimerService> provider5, Provider<MetrixStorage> provider6) {
-        this.handlerProvider = provider;
-        this.storageProvider = provider2;
-        this.senderProvider = provider3;
-        this.cacheProvider = provider4;
-        this.timerProvider = provider5;
-        this.deviceProvider = provider6;
+    public ManagerFactory(Provider<EventBus> metrixLifecycleProvider, Provider<Storage> storageProvider, Provider<EventSender> senderProvider, Provider<CacheStore> cacheProvider, Provider<TimerService> appLifecycleListenerProvider, Provider<MetrixStorage> metrixStorageProvider) {
+        this.metrixLifecycleProvider = metrixLifecycleProvider;
+        this.storageProvider = storageProvider;
+        this.senderProvider = senderProvider;
+        this.cacheProvider = cacheProvider;
+        this.appLifecycleListenerProvider = appLifecycleListenerProvider;
+        this.metrixStorageProvider = metrixStorageProvider;
     }
 
     @Override
@@ -46,6 +46,6 @@ public final class ManagerFactory implements Factory<MetrixManager> {
         // The sender provider passed in by MetrixComponent is not scoped. Each new MetrixManager
         // therefore receives its own EventSender; only the DoubleCheck wrapper keeps this from
         // happening more than once.
-        return new MetrixManager((EventBus) this.handlerProvider.get(), (Storage) this.storageProvider.get(), (EventSender) this.senderProvider.get(), (CacheStore) this.cacheProvider.get(), (TimerService) this.timerProvider.get(), (MetrixStorage) this.deviceProvider.get());
+        return new MetrixManager(this.metrixLifecycleProvider.get(), this.storageProvider.get(), this.senderProvider.get(), this.cacheProvider.get(), this.appLifecycleListenerProvider.get(), this.metrixStorageProvider.get());
     }
 }

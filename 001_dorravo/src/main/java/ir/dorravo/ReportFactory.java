@@ -13,22 +13,22 @@ import javax.inject.Provider;
  * DoubleCheck, so the component hands out a single instance.
  */
 public final class ReportFactory implements Factory<SessionManager> {
-    public final Provider<EventBus> handlerProvider;
+    public final Provider<EventBus> metrixLifecycleProvider;
 
     public final Provider<AppInfo> appProvider;
 
-    public final Provider<MetrixStorage> deviceProvider;
+    public final Provider<MetrixStorage> metrixStorageProvider;
 
-    public ReportFactory(Provider<EventBus> provider, Provider<AppInfo> provider2, Provider<MetrixStorage> provider3) {
-        this.handlerProvider = provider;
-        this.appProvider = provider2;
-        this.deviceProvider = provider3;
+    public ReportFactory(Provider<EventBus> metrixLifecycleProvider, Provider<AppInfo> appProvider, Provider<MetrixStorage> metrixStorageProvider) {
+        this.metrixLifecycleProvider = metrixLifecycleProvider;
+        this.appProvider = appProvider;
+        this.metrixStorageProvider = metrixStorageProvider;
     }
 
     @Override
     public SessionManager get() {
         // The argument order must match the SessionManager constructor: event bus, app info,
         // storage.
-        return new SessionManager((EventBus) this.handlerProvider.get(), (AppInfo) this.appProvider.get(), (MetrixStorage) this.deviceProvider.get());
+        return new SessionManager(this.metrixLifecycleProvider.get(), this.appProvider.get(), this.metrixStorageProvider.get());
     }
 }

@@ -21,16 +21,16 @@ public final class ServiceFactory implements Factory<MetrixService> {
      * The three providers are resolved lazily in get(), not here. Each dependency is fetched again
      * on every get() call.
      */
-    public ServiceFactory(Provider<ConfigStore> provider, Provider<IdentityProvider> provider2, Provider<HostInfo> provider3) {
-        this.configStoreProvider = provider;
-        this.identityProvider = provider2;
-        this.hostInfoProvider = provider3;
+    public ServiceFactory(Provider<ConfigStore> configStoreProvider, Provider<IdentityProvider> identityProvider, Provider<HostInfo> hostInfoProvider) {
+        this.configStoreProvider = configStoreProvider;
+        this.identityProvider = identityProvider;
+        this.hostInfoProvider = hostInfoProvider;
     }
 
     @Override
     public MetrixService get() {
         // The arguments must stay in MetrixService's constructor order: config store, identity
         // provider, host info.
-        return new MetrixService((ConfigStore) this.configStoreProvider.get(), (IdentityProvider) this.identityProvider.get(), (HostInfo) this.hostInfoProvider.get());
+        return new MetrixService(this.configStoreProvider.get(), this.identityProvider.get(), this.hostInfoProvider.get());
     }
 }

@@ -11,16 +11,16 @@ import javax.inject.Provider;
  * it a singleton.
  */
 public final class WrapperFactory implements Factory<IdentityProvider> {
-    public final Provider<MetrixStorage> deviceProvider;
+    public final Provider<MetrixStorage> metrixStorageProvider;
 
-    public WrapperFactory(Provider<MetrixStorage> provider) {
-        this.deviceProvider = provider;
+    public WrapperFactory(Provider<MetrixStorage> metrixStorageProvider) {
+        this.metrixStorageProvider = metrixStorageProvider;
     }
 
     @Override
     public IdentityProvider get() {
         // The storage provider passed in is scoped, so every IdentityProvider it builds shares the
         // same MetrixStorage.
-        return new IdentityProvider((MetrixStorage) this.deviceProvider.get());
+        return new IdentityProvider(this.metrixStorageProvider.get());
     }
 }

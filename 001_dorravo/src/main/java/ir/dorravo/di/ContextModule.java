@@ -20,6 +20,6 @@ public final class ContextModule implements Factory<Context> {
     public Context get() {
         // A null context in AppModule fails here with a NullPointerException. Null is never handed
         // on to dependents.
-        return (Context) Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.getContext(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

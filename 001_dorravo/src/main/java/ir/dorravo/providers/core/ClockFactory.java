@@ -7,17 +7,17 @@ import ir.dorravo.storage.MetrixStorage;
 import javax.inject.Provider;
 
 /**
- * Builds a Timer from MetrixStorage; field names do not match the types they provide.
+ * Builds a Timer from MetrixStorage.
  */
 public final class ClockFactory implements Factory<Timer> {
-  public final Provider<MetrixStorage> clockProvider;
+  public final Provider<MetrixStorage> metrixStorageProvider;
 
-  public ClockFactory(Provider<MetrixStorage> clockProvider) {
-    this.clockProvider = clockProvider;
+  public ClockFactory(Provider<MetrixStorage> metrixStorageProvider) {
+    this.metrixStorageProvider = metrixStorageProvider;
   }
 
   @Override
   public Timer get() {
-    return new Timer(clockProvider.get());
+    return new Timer(metrixStorageProvider.get());
   }
 }

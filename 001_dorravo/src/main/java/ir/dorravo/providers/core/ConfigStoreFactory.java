@@ -11,14 +11,14 @@ import javax.inject.Provider;
  * caching happens here.
  */
 public final class ConfigStoreFactory implements Factory<AppInfo> {
-  public final Provider<Flags> configProvider;
+  public final Provider<Flags> legacyDatabaseProvider;
 
-  public ConfigStoreFactory(Provider<Flags> configProvider) {
-    this.configProvider = configProvider;
+  public ConfigStoreFactory(Provider<Flags> legacyDatabaseProvider) {
+    this.legacyDatabaseProvider = legacyDatabaseProvider;
   }
 
   @Override
   public AppInfo get() {
-    return new AppInfo(configProvider.get());
+    return new AppInfo(legacyDatabaseProvider.get());
   }
 }

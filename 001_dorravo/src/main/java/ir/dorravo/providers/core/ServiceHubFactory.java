@@ -12,25 +12,25 @@ import javax.inject.Provider;
  * constructor order.
  */
 public final class ServiceHubFactory implements Factory<Lifecycle> {
-  public final Provider<EventBus> serviceProvider;
+  public final Provider<EventBus> metrixLifecycleProvider;
 
-  public final Provider<Storage> collectorProvider;
+  public final Provider<Storage> networkCourierProvider;
 
-  public final Provider<MetrixStorage> timerProvider;
+  public final Provider<MetrixStorage> metrixStorageProvider;
 
   public ServiceHubFactory(
-      Provider<EventBus> serviceProvider,
-      Provider<Storage> collectorProvider,
-      Provider<MetrixStorage> timerProvider) {
-    this.serviceProvider = serviceProvider;
-    this.collectorProvider = collectorProvider;
-    this.timerProvider = timerProvider;
+      Provider<EventBus> metrixLifecycleProvider,
+      Provider<Storage> networkCourierProvider,
+      Provider<MetrixStorage> metrixStorageProvider) {
+    this.metrixLifecycleProvider = metrixLifecycleProvider;
+    this.networkCourierProvider = networkCourierProvider;
+    this.metrixStorageProvider = metrixStorageProvider;
   }
 
   @Override
   public Lifecycle get() {
     // Argument order must match the Lifecycle constructor: EventBus, then Storage, then
     // MetrixStorage.
-    return new Lifecycle(serviceProvider.get(), collectorProvider.get(), timerProvider.get());
+    return new Lifecycle(metrixLifecycleProvider.get(), networkCourierProvider.get(), metrixStorageProvider.get());
   }
 }

@@ -15,31 +15,31 @@ import javax.inject.Provider;
 public final class CollectorFactory implements Factory<Storage> {
   public final Provider<Timer> timerProvider;
 
-  public final Provider<SessionManager> appConfigProvider;
+  public final Provider<SessionManager> userInfoHolderProvider;
 
-  public final Provider<HostInfo> sourceProvider;
+  public final Provider<HostInfo> authenticationProvider;
 
-  public final Provider<JsonAdapterProvider> settingsProvider;
+  public final Provider<JsonAdapterProvider> moshiProvider;
 
   public CollectorFactory(
       Provider<Timer> timerProvider,
-      Provider<SessionManager> appConfigProvider,
-      Provider<HostInfo> sourceProvider,
-      Provider<JsonAdapterProvider> settingsProvider) {
+      Provider<SessionManager> userInfoHolderProvider,
+      Provider<HostInfo> authenticationProvider,
+      Provider<JsonAdapterProvider> moshiProvider) {
     this.timerProvider = timerProvider;
-    this.appConfigProvider = appConfigProvider;
-    this.sourceProvider = sourceProvider;
-    this.settingsProvider = settingsProvider;
+    this.userInfoHolderProvider = userInfoHolderProvider;
+    this.authenticationProvider = authenticationProvider;
+    this.moshiProvider = moshiProvider;
   }
 
   @Override
   public Storage get() {
-    // Argument order follows the Storage constructor; sourceProvider supplies HostInfo and
-    // settingsProvider the adapter provider.
+    // Argument order follows the Storage constructor; authenticationProvider supplies HostInfo and
+    // moshiProvider the adapter provider.
     return new Storage(
         timerProvider.get(),
-        appConfigProvider.get(),
-        sourceProvider.get(),
-        settingsProvider.get());
+        userInfoHolderProvider.get(),
+        authenticationProvider.get(),
+        moshiProvider.get());
   }
 }

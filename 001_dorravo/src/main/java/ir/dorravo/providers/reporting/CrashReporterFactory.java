@@ -16,43 +16,43 @@ import ir.dorravo.storage.Hash;
 import javax.inject.Provider;
 
 /**
- * Builds a CrashReporter from eight dependencies; hubProvider supplies Hash and senderProvider a
- * Tracker, despite their names.
+ * Builds a CrashReporter from eight dependencies; deviceInfoHelperProvider supplies Hash and
+ * eventStoreProvider a Tracker.
  */
 public final class CrashReporterFactory implements Factory<CrashReporter> {
   public final Provider<Context> contextProvider;
 
-  public final Provider<Storage> collectorProvider;
+  public final Provider<Storage> networkCourierProvider;
 
   public final Provider<CacheStore> cacheProvider;
 
-  public final Provider<Hash> hubProvider;
+  public final Provider<Hash> deviceInfoHelperProvider;
 
-  public final Provider<SessionStore> trackerProvider;
+  public final Provider<SessionStore> sessionIdProviderProvider;
 
-  public final Provider<SessionManager> appConfigProvider;
+  public final Provider<SessionManager> userIdProviderProvider;
 
-  public final Provider<Tracker> senderProvider;
+  public final Provider<Tracker> eventStoreProvider;
 
-  public final Provider<Lifecycle> storeProvider;
+  public final Provider<Lifecycle> metrixConfigProvider;
 
   public CrashReporterFactory(
       Provider<Context> contextProvider,
-      Provider<Storage> collectorProvider,
+      Provider<Storage> networkCourierProvider,
       Provider<CacheStore> cacheProvider,
-      Provider<Hash> hubProvider,
-      Provider<SessionStore> trackerProvider,
-      Provider<SessionManager> appConfigProvider,
-      Provider<Tracker> senderProvider,
-      Provider<Lifecycle> storeProvider) {
+      Provider<Hash> deviceInfoHelperProvider,
+      Provider<SessionStore> sessionIdProviderProvider,
+      Provider<SessionManager> userIdProviderProvider,
+      Provider<Tracker> eventStoreProvider,
+      Provider<Lifecycle> metrixConfigProvider) {
     this.contextProvider = contextProvider;
-    this.collectorProvider = collectorProvider;
+    this.networkCourierProvider = networkCourierProvider;
     this.cacheProvider = cacheProvider;
-    this.hubProvider = hubProvider;
-    this.trackerProvider = trackerProvider;
-    this.appConfigProvider = appConfigProvider;
-    this.senderProvider = senderProvider;
-    this.storeProvider = storeProvider;
+    this.deviceInfoHelperProvider = deviceInfoHelperProvider;
+    this.sessionIdProviderProvider = sessionIdProviderProvider;
+    this.userIdProviderProvider = userIdProviderProvider;
+    this.eventStoreProvider = eventStoreProvider;
+    this.metrixConfigProvider = metrixConfigProvider;
   }
 
   /**
@@ -64,12 +64,12 @@ public final class CrashReporterFactory implements Factory<CrashReporter> {
     // Order must match the CrashReporter constructor exactly, from Context through Lifecycle.
     return new CrashReporter(
         contextProvider.get(),
-        collectorProvider.get(),
+        networkCourierProvider.get(),
         cacheProvider.get(),
-        hubProvider.get(),
-        trackerProvider.get(),
-        appConfigProvider.get(),
-        senderProvider.get(),
-        storeProvider.get());
+        deviceInfoHelperProvider.get(),
+        sessionIdProviderProvider.get(),
+        userIdProviderProvider.get(),
+        eventStoreProvider.get(),
+        metrixConfigProvider.get());
   }
 }

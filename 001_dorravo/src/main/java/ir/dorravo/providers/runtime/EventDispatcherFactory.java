@@ -14,47 +14,46 @@ import ir.dorravo.providers.network.Storage;
 import javax.inject.Provider;
 
 /**
- * Builds a Session from nine dependencies; field names do not match their types, so go by the
- * Provider type parameter.
+ * Builds a Session from nine dependencies.
  */
 public final class EventDispatcherFactory implements Factory<Session> {
-  public final Provider<Tracker> hubProvider;
+  public final Provider<Tracker> eventStoreProvider;
 
-  public final Provider<Notifier> policyProvider;
+  public final Provider<Notifier> parcelStamperProvider;
 
-  public final Provider<Lifecycle> storeProvider;
+  public final Provider<Lifecycle> metrixConfigProvider;
 
-  public final Provider<Storage> collectorProvider;
+  public final Provider<Storage> networkCourierProvider;
 
-  public final Provider<SessionManager> appConfigProvider;
+  public final Provider<SessionManager> userInfoHolderProvider;
 
   public final Provider<Timer> timerProvider;
 
   public final Provider<Context> contextProvider;
 
-  public final Provider<EventBus> deviceProvider;
+  public final Provider<EventBus> metrixLifecycleProvider;
 
-  public final Provider<JsonAdapterProvider> settingsProvider;
+  public final Provider<JsonAdapterProvider> moshiProvider;
 
   public EventDispatcherFactory(
-      Provider<Tracker> hubProvider,
-      Provider<Notifier> policyProvider,
-      Provider<Lifecycle> storeProvider,
-      Provider<Storage> collectorProvider,
-      Provider<SessionManager> appConfigProvider,
+      Provider<Tracker> eventStoreProvider,
+      Provider<Notifier> parcelStamperProvider,
+      Provider<Lifecycle> metrixConfigProvider,
+      Provider<Storage> networkCourierProvider,
+      Provider<SessionManager> userInfoHolderProvider,
       Provider<Timer> timerProvider,
       Provider<Context> contextProvider,
-      Provider<EventBus> deviceProvider,
-      Provider<JsonAdapterProvider> settingsProvider) {
-    this.hubProvider = hubProvider;
-    this.policyProvider = policyProvider;
-    this.storeProvider = storeProvider;
-    this.collectorProvider = collectorProvider;
-    this.appConfigProvider = appConfigProvider;
+      Provider<EventBus> metrixLifecycleProvider,
+      Provider<JsonAdapterProvider> moshiProvider) {
+    this.eventStoreProvider = eventStoreProvider;
+    this.parcelStamperProvider = parcelStamperProvider;
+    this.metrixConfigProvider = metrixConfigProvider;
+    this.networkCourierProvider = networkCourierProvider;
+    this.userInfoHolderProvider = userInfoHolderProvider;
     this.timerProvider = timerProvider;
     this.contextProvider = contextProvider;
-    this.deviceProvider = deviceProvider;
-    this.settingsProvider = settingsProvider;
+    this.metrixLifecycleProvider = metrixLifecycleProvider;
+    this.moshiProvider = moshiProvider;
   }
 
   /**
@@ -66,14 +65,14 @@ public final class EventDispatcherFactory implements Factory<Session> {
     // Argument order must stay aligned with the Session constructor; swapping two providers of
     // different types fails to compile, but the order here is the contract.
     return new Session(
-        hubProvider.get(),
-        policyProvider.get(),
-        storeProvider.get(),
-        collectorProvider.get(),
-        appConfigProvider.get(),
+        eventStoreProvider.get(),
+        parcelStamperProvider.get(),
+        metrixConfigProvider.get(),
+        networkCourierProvider.get(),
+        userInfoHolderProvider.get(),
         timerProvider.get(),
         contextProvider.get(),
-        deviceProvider.get(),
-        settingsProvider.get());
+        metrixLifecycleProvider.get(),
+        moshiProvider.get());
   }
 }

@@ -16,48 +16,47 @@ import javax.inject.Provider;
  * its own factory.
  */
 public final class SessionManagerFactory implements Factory<EventSender> {
-  public final Provider<Session> sessionProvider;
+  public final Provider<Session> postOfficeProvider;
 
-  public final Provider<SessionStore> trackerProvider;
+  public final Provider<SessionStore> sessionIdProviderProvider;
 
-  public final Provider<EventBus> deviceProvider;
+  public final Provider<EventBus> metrixLifecycleProvider;
 
   public final Provider<Timer> timerProvider;
 
-  public final Provider<Lifecycle> storeProvider;
+  public final Provider<Lifecycle> metrixConfigProvider;
 
-  public final Provider<IdentityProvider> scheduleProvider;
+  public final Provider<IdentityProvider> userConfigurationProvider;
 
-  public final Provider<Clock> queueProvider;
+  public final Provider<Clock> lastSessionHolderProvider;
 
   public SessionManagerFactory(
-      Provider<Session> sessionProvider,
-      Provider<SessionStore> trackerProvider,
-      Provider<EventBus> deviceProvider,
+      Provider<Session> postOfficeProvider,
+      Provider<SessionStore> sessionIdProviderProvider,
+      Provider<EventBus> metrixLifecycleProvider,
       Provider<Timer> timerProvider,
-      Provider<Lifecycle> storeProvider,
-      Provider<IdentityProvider> scheduleProvider,
-      Provider<Clock> queueProvider) {
-    this.sessionProvider = sessionProvider;
-    this.trackerProvider = trackerProvider;
-    this.deviceProvider = deviceProvider;
+      Provider<Lifecycle> metrixConfigProvider,
+      Provider<IdentityProvider> userConfigurationProvider,
+      Provider<Clock> lastSessionHolderProvider) {
+    this.postOfficeProvider = postOfficeProvider;
+    this.sessionIdProviderProvider = sessionIdProviderProvider;
+    this.metrixLifecycleProvider = metrixLifecycleProvider;
     this.timerProvider = timerProvider;
-    this.storeProvider = storeProvider;
-    this.scheduleProvider = scheduleProvider;
-    this.queueProvider = queueProvider;
+    this.metrixConfigProvider = metrixConfigProvider;
+    this.userConfigurationProvider = userConfigurationProvider;
+    this.lastSessionHolderProvider = lastSessionHolderProvider;
   }
 
   @Override
   public EventSender get() {
-    // Arguments are passed in the exact order of the EventSender constructor; trackerProvider
-    // supplies a SessionStore and queueProvider a Clock.
+    // Arguments are passed in the exact order of the EventSender constructor.
     return new EventSender(
-        sessionProvider.get(),
-        trackerProvider.get(),
-        deviceProvider.get(),
+        postOfficeProvider.get(),
+        sessionIdProviderProvider.get(),
+        metrixLifecycleProvider.get(),
         timerProvider.get(),
-        storeProvider.get(),
-        scheduleProvider.get(),
-        queueProvider.get());
+        metrixConfigProvider.get(),
+        userConfigurationProvider.get(),
+        lastSessionHolderProvider.get());
   }
 }

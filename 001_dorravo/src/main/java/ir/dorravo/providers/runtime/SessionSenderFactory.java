@@ -13,25 +13,24 @@ import javax.inject.Provider;
  * Builds a Tracker from the JSON adapter provider, Lifecycle and Context.
  */
 public final class SessionSenderFactory implements Factory<Tracker> {
-  public final Provider<JsonAdapterProvider> settingsProvider;
+  public final Provider<JsonAdapterProvider> moshiProvider;
 
-  public final Provider<Lifecycle> storeProvider;
+  public final Provider<Lifecycle> metrixConfigProvider;
 
   public final Provider<Context> contextProvider;
 
   public SessionSenderFactory(
-      Provider<JsonAdapterProvider> settingsProvider,
-      Provider<Lifecycle> storeProvider,
+      Provider<JsonAdapterProvider> moshiProvider,
+      Provider<Lifecycle> metrixConfigProvider,
       Provider<Context> contextProvider) {
-    this.settingsProvider = settingsProvider;
-    this.storeProvider = storeProvider;
+    this.moshiProvider = moshiProvider;
+    this.metrixConfigProvider = metrixConfigProvider;
     this.contextProvider = contextProvider;
   }
 
   @Override
   public Tracker get() {
-    // Constructor order is JsonAdapterProvider, Lifecycle, Context; the field names mislead about
-    // contents.
-    return new Tracker(settingsProvider.get(), storeProvider.get(), contextProvider.get());
+    // Constructor order is JsonAdapterProvider, Lifecycle, Context.
+    return new Tracker(moshiProvider.get(), metrixConfigProvider.get(), contextProvider.get());
   }
 }

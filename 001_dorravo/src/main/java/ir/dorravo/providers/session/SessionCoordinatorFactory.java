@@ -20,45 +20,45 @@ import javax.inject.Provider;
 public final class SessionCoordinatorFactory implements Factory<SessionProvider> {
   public final Provider<Timer> timerProvider;
 
-  public final Provider<EventSender> managerProvider;
+  public final Provider<EventSender> eventCourierProvider;
 
-  public final Provider<Lifecycle> storeProvider;
+  public final Provider<Lifecycle> metrixConfigProvider;
 
-  public final Provider<EventBus> deviceProvider;
+  public final Provider<EventBus> metrixLifecycleProvider;
 
-  public final Provider<TimerService> sessionStoreProvider;
+  public final Provider<TimerService> appLifecycleListenerProvider;
 
-  public final Provider<SessionStore> trackerProvider;
+  public final Provider<SessionStore> sessionIdProviderProvider;
 
-  public final Provider<Session> dispatcherProvider;
+  public final Provider<Session> postOfficeProvider;
 
   public final Provider<Context> contextProvider;
 
-  public final Provider<Clock> queueProvider;
+  public final Provider<Clock> lastSessionHolderProvider;
 
-  public final Provider<MetrixStorage> clockProvider;
+  public final Provider<MetrixStorage> metrixStorageProvider;
 
   public SessionCoordinatorFactory(
       Provider<Timer> timerProvider,
-      Provider<EventSender> managerProvider,
-      Provider<Lifecycle> storeProvider,
-      Provider<EventBus> deviceProvider,
-      Provider<TimerService> sessionStoreProvider,
-      Provider<SessionStore> trackerProvider,
-      Provider<Session> dispatcherProvider,
+      Provider<EventSender> eventCourierProvider,
+      Provider<Lifecycle> metrixConfigProvider,
+      Provider<EventBus> metrixLifecycleProvider,
+      Provider<TimerService> appLifecycleListenerProvider,
+      Provider<SessionStore> sessionIdProviderProvider,
+      Provider<Session> postOfficeProvider,
       Provider<Context> contextProvider,
-      Provider<Clock> queueProvider,
-      Provider<MetrixStorage> clockProvider) {
+      Provider<Clock> lastSessionHolderProvider,
+      Provider<MetrixStorage> metrixStorageProvider) {
     this.timerProvider = timerProvider;
-    this.managerProvider = managerProvider;
-    this.storeProvider = storeProvider;
-    this.deviceProvider = deviceProvider;
-    this.sessionStoreProvider = sessionStoreProvider;
-    this.trackerProvider = trackerProvider;
-    this.dispatcherProvider = dispatcherProvider;
+    this.eventCourierProvider = eventCourierProvider;
+    this.metrixConfigProvider = metrixConfigProvider;
+    this.metrixLifecycleProvider = metrixLifecycleProvider;
+    this.appLifecycleListenerProvider = appLifecycleListenerProvider;
+    this.sessionIdProviderProvider = sessionIdProviderProvider;
+    this.postOfficeProvider = postOfficeProvider;
     this.contextProvider = contextProvider;
-    this.queueProvider = queueProvider;
-    this.clockProvider = clockProvider;
+    this.lastSessionHolderProvider = lastSessionHolderProvider;
+    this.metrixStorageProvider = metrixStorageProvider;
   }
 
   /**
@@ -67,18 +67,17 @@ public final class SessionCoordinatorFactory implements Factory<SessionProvider>
    */
   @Override
   public SessionProvider get() {
-    // Arguments follow the SessionProvider constructor order; sessionStoreProvider supplies
-    // TimerService while trackerProvider supplies SessionStore.
+    // Arguments follow the SessionProvider constructor order.
     return new SessionProvider(
         timerProvider.get(),
-        managerProvider.get(),
-        storeProvider.get(),
-        deviceProvider.get(),
-        sessionStoreProvider.get(),
-        trackerProvider.get(),
-        dispatcherProvider.get(),
+        eventCourierProvider.get(),
+        metrixConfigProvider.get(),
+        metrixLifecycleProvider.get(),
+        appLifecycleListenerProvider.get(),
+        sessionIdProviderProvider.get(),
+        postOfficeProvider.get(),
         contextProvider.get(),
-        queueProvider.get(),
-        clockProvider.get());
+        lastSessionHolderProvider.get(),
+        metrixStorageProvider.get());
   }
 }

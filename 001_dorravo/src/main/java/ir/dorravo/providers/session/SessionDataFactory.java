@@ -8,14 +8,14 @@ import javax.inject.Provider;
  * Builds an Attribution from a TimerService; a new one per call.
  */
 public final class SessionDataFactory implements Factory<Attribution> {
-  public final Provider<TimerService> dataProvider;
+  public final Provider<TimerService> metrixAppLifecycleListenerProvider;
 
-  public SessionDataFactory(Provider<TimerService> dataProvider) {
-    this.dataProvider = dataProvider;
+  public SessionDataFactory(Provider<TimerService> metrixAppLifecycleListenerProvider) {
+    this.metrixAppLifecycleListenerProvider = metrixAppLifecycleListenerProvider;
   }
 
   @Override
   public Attribution get() {
-    return new Attribution(dataProvider.get());
+    return new Attribution(metrixAppLifecycleListenerProvider.get());
   }
 }

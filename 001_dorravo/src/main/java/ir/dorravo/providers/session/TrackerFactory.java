@@ -10,14 +10,14 @@ import javax.inject.Provider;
  * Builds a session Clock backed by MetrixStorage; a new one per call.
  */
 public final class TrackerFactory implements Factory<Clock> {
-  public final Provider<MetrixStorage> clockProvider;
+  public final Provider<MetrixStorage> metrixStorageProvider;
 
-  public TrackerFactory(Provider<MetrixStorage> clockProvider) {
-    this.clockProvider = clockProvider;
+  public TrackerFactory(Provider<MetrixStorage> metrixStorageProvider) {
+    this.metrixStorageProvider = metrixStorageProvider;
   }
 
   @Override
   public Clock get() {
-    return new Clock(clockProvider.get());
+    return new Clock(metrixStorageProvider.get());
   }
 }
