@@ -28,10 +28,10 @@ class MetrixInitializer : ContentProvider() {
             // The manager re-attributes deeplinks and follows the attribution; the scheduler
             // tracks sessions.
             component.managerProvider.get()
-            component.schedulerProvider.get()
+            component.sessionProviderProvider.get()
             component.createSession().requestReferrerData()
             component.lifecycleProvider.get().updateConfig()
-            component.handlerProvider.get().run {
+            component.eventBusProvider.get().run {
                 signalPreInit()
                 signalInitialized()
             }

@@ -34,7 +34,7 @@ class SessionTest {
     @After
     fun stop() = server.stop()
 
-    private val scheduler get() = (GlobalHolder.component as MetrixComponent).schedulerProvider.get()
+    private val sessionProvider get() = (GlobalHolder.component as MetrixComponent).sessionProviderProvider.get()
 
     private fun pendingSessionEnd() = WorkManager.getInstance(TestHost.application)
         .getWorkInfosForUniqueWork("metrix_session_end_detector").get().filter { it.state == WorkInfo.State.ENQUEUED }
@@ -46,10 +46,10 @@ class SessionTest {
         Robolectric.buildActivity(ActivityA::class.java).setup().pause()
         TestHost.awaitUntil { pendingSessionEnd().isNotEmpty() }
         Robolectric.buildActivity(ActivityB::class.java).setup()
-        TestHost.awaitUntil { scheduler.sessionFlow.size == 2 && pendingSessionEnd().isEmpty() }
+        TestHost.awaitUntil { sessionProvider.sessionFlow.size == 2 && pendingSessionEnd().isEmpty() }
         Robolectric.buildActivity(ActivityB::class.java).setup().pause()
         TestHost.awaitUntil { pendingSessionEnd().isNotEmpty() }
-        TestHost.awaitUntil { scheduler.appLifecycleListener.activityStack == listOf("ActivityA", "ActivityB") }
+        TestHost.awaitUntil { sessionProvider.appLifecycleListener.activityStack == listOf("ActivityA", "ActivityB") }
 
         WorkManagerTestInitHelper.getTestDriver(TestHost.application)!!.setInitialDelayMet(pendingSessionEnd().single().id)
         TestHost.awaitUntil { server.events().any { it["type"] == "SESSION_STOP" } }
@@ -57,7 +57,7 @@ class SessionTest {
         assertTrue(server.events().any { it["type"] == "SESSION_START" })
         assertEquals(number + 1, Metrix.getSessionNum())
         assertNotEquals(id, Metrix.getSessionId())
-        assertTrue(scheduler.sessionFlow.isEmpty())
+        assertTrue(sessionProvider.sessionFlow.isEmpty())
     }
 
     @Test
@@ -66,7 +66,7 @@ class SessionTest {
         TestHost.awaitUntil { pendingSessionEnd().isNotEmpty() }
         activity.resume()
         TestHost.awaitUntil { pendingSessionEnd().isEmpty() }
-        assertEquals(listOf("ActivityA"), scheduler.sessionFlow.map { it.name })
+        assertEquals(listOf("ActivityA"), sessionProvider.sessionFlow.map { it.name })
     }
 
     @Test
@@ -76,6 +76,6 @@ class SessionTest {
         TestHost.awaitUntil {
             ShadowLog.getLogsForTag("Session").any { it.type == Log.ERROR && "Wrong value as last seen activity" in it.msg }
         }
-        assertEquals(0L, scheduler.sessionFlow.single().duration)
+        assertEquals(0L, sessionProvider.sessionFlow.single().duration)
     }
 }

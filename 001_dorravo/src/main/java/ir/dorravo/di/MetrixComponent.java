@@ -70,7 +70,7 @@ import javax.inject.Provider;
  * these fields.
  */
 public final class MetrixComponent implements MetrixComponentBase {
-    public Provider<JsonAdapterProvider> timerProvider;
+    public Provider<JsonAdapterProvider> moshiProvider;
 
     public Provider<ConfigStore> configStoreProvider;
 
@@ -80,25 +80,25 @@ public final class MetrixComponent implements MetrixComponentBase {
 
     public Provider<Context> contextProvider;
 
-    public Provider<EventBus> handlerProvider;
+    public Provider<EventBus> eventBusProvider;
 
     public Provider<CacheStore> cacheProvider;
 
-    public Provider<MetrixStorage> deviceProvider;
+    public Provider<MetrixStorage> metrixStorageProvider;
 
     public Provider<MetrixService> metrixServiceProvider;
 
     public Provider<Flags> flagsProvider;
 
-    public Provider<AppInfo> configProvider;
+    public Provider<AppInfo> appInfoProvider;
 
-    public Provider<SessionStore> sessionProvider;
+    public Provider<SessionStore> sessionStoreProvider;
 
-    public Provider<Timer> coreTimerProvider;
+    public Provider<Timer> timerProvider;
 
     public Provider<SessionManager> coreServiceProvider;
 
-    public Provider<Storage> storeProvider;
+    public Provider<Storage> storageProvider;
 
     public Provider<SessionService> sessionServiceProvider;
 
@@ -128,7 +128,7 @@ public final class MetrixComponent implements MetrixComponentBase {
 
     public Provider<Version> wifiProvider;
 
-    public Provider<SessionProvider> schedulerProvider;
+    public Provider<SessionProvider> sessionProviderProvider;
 
     public Provider<Attribution> attributionProvider;
 
@@ -147,44 +147,42 @@ public final class MetrixComponent implements MetrixComponentBase {
         // Assignment order matters. Each factory captures the provider objects current at
         // construction time, so a field must be set before any later line passes it along.
         // Reordering would hand a null provider to a dependent factory.
-        ContextModule contextModule = new ContextModule(appModule);
-        this.contextProvider = DoubleCheck.provider(contextModule);
-        this.handlerProvider = DoubleCheck.provider(new ContextFactory(this.contextProvider));
+        this.contextProvider = DoubleCheck.provider(new ContextModule(appModule));
+        this.eventBusProvider = DoubleCheck.provider(new ContextFactory(this.contextProvider));
         this.cacheProvider = DoubleCheck.provider(new ContextProvider(this.contextProvider));
         this.configStoreProvider = DoubleCheck.provider(new PreferenceStore(this.cacheProvider));
-        ServiceModule serviceModule = new ServiceModule(appModule);
-        this.timerProvider = DoubleCheck.provider(serviceModule);
+        this.moshiProvider = DoubleCheck.provider(new ServiceModule(appModule));
         // Device storage depends on both the JSON adapter provider and Context, so both are
         // assigned above first.
-        this.deviceProvider = DoubleCheck.provider(new ClockService(this.timerProvider, this.contextProvider));
-        this.identityProvider = DoubleCheck.provider(new WrapperFactory(this.deviceProvider));
+        this.metrixStorageProvider = DoubleCheck.provider(new ClockService(this.moshiProvider, this.contextProvider));
+        this.identityProvider = DoubleCheck.provider(new WrapperFactory(this.metrixStorageProvider));
         this.hostInfoProvider = DoubleCheck.provider(EmptyFactory.InstanceHolder.instance);
         this.metrixServiceProvider = DoubleCheck.provider(new ServiceFactory(this.configStoreProvider, this.identityProvider, this.hostInfoProvider));
         LegacyDatabaseFactory flagsModule = new LegacyDatabaseFactory(appModule, this.contextProvider);
-        // Left unscoped: every get() on flagsProvider asks the module again. The scoped config
+        // Left unscoped: every get() on flagsProvider asks the module again. The scoped app info
         // provider built from it resolves it only once.
         this.flagsProvider = flagsModule;
-        this.configProvider = DoubleCheck.provider(new ConfigStoreFactory(flagsModule));
-        this.sessionProvider = DoubleCheck.provider(new SessionTrackerFactory(this.configProvider, this.deviceProvider));
+        this.appInfoProvider = DoubleCheck.provider(new ConfigStoreFactory(flagsModule));
+        this.sessionStoreProvider = DoubleCheck.provider(new SessionTrackerFactory(this.appInfoProvider, this.metrixStorageProvider));
         // Not wrapped in DoubleCheck, so each get() builds a new Timer. Every dependent receives
         // its own instance.
-        this.coreTimerProvider = new ClockFactory(this.deviceProvider);
-        this.coreServiceProvider = DoubleCheck.provider(new ReportFactory(this.handlerProvider, this.configProvider, this.deviceProvider));
-        this.storeProvider = DoubleCheck.provider(new CollectorFactory(this.coreTimerProvider, this.coreServiceProvider, this.hostInfoProvider, this.timerProvider));
-        this.sessionServiceProvider = DoubleCheck.provider(new ContextServiceFactory(this.sessionProvider, this.storeProvider, this.contextProvider, this.deviceProvider));
-        this.lifecycleProvider = DoubleCheck.provider(new ServiceHubFactory(this.handlerProvider, this.storeProvider, this.deviceProvider));
-        this.trackerProvider = DoubleCheck.provider(new SessionSenderFactory(this.timerProvider, this.lifecycleProvider, this.contextProvider));
+        this.timerProvider = new ClockFactory(this.metrixStorageProvider);
+        this.coreServiceProvider = DoubleCheck.provider(new ReportFactory(this.eventBusProvider, this.appInfoProvider, this.metrixStorageProvider));
+        this.storageProvider = DoubleCheck.provider(new CollectorFactory(this.timerProvider, this.coreServiceProvider, this.hostInfoProvider, this.moshiProvider));
+        this.sessionServiceProvider = DoubleCheck.provider(new ContextServiceFactory(this.sessionStoreProvider, this.storageProvider, this.contextProvider, this.metrixStorageProvider));
+        this.lifecycleProvider = DoubleCheck.provider(new ServiceHubFactory(this.eventBusProvider, this.storageProvider, this.metrixStorageProvider));
+        this.trackerProvider = DoubleCheck.provider(new SessionSenderFactory(this.moshiProvider, this.lifecycleProvider, this.contextProvider));
         // Stateless singleton instances are still wrapped, so they are handled the same way as the
         // other scoped providers.
         this.notifierProvider = DoubleCheck.provider(PolicyFactory.SingletonHolder.INSTANCE);
         this.runtimeSessionProvider = DoubleCheck.provider(new EventDispatcherFactory(this.trackerProvider, this.notifierProvider, this.
-                lifecycleProvider, this.storeProvider, this.coreServiceProvider, this.coreTimerProvider, this.contextProvider, this.handlerProvider, this.timerProvider));
-        this.clockProvider = DoubleCheck.provider(new TrackerFactory(this.deviceProvider));
+                lifecycleProvider, this.storageProvider, this.coreServiceProvider, this.timerProvider, this.contextProvider, this.eventBusProvider, this.moshiProvider));
+        this.clockProvider = DoubleCheck.provider(new TrackerFactory(this.metrixStorageProvider));
         // Unscoped on purpose: each injection gets a new EventSender. The manager and the
         // scheduler therefore do not share one.
-        this.eventSenderProvider = new SessionManagerFactory(this.runtimeSessionProvider, this.sessionProvider, this.handlerProvider, this.coreTimerProvider, this.lifecycleProvider, this.identityProvider, this.clockProvider);
+        this.eventSenderProvider = new SessionManagerFactory(this.runtimeSessionProvider, this.sessionStoreProvider, this.eventBusProvider, this.timerProvider, this.lifecycleProvider, this.identityProvider, this.clockProvider);
         this.timerServiceProvider = DoubleCheck.provider(SessionStoreFactory.SingletonHolder.INSTANCE);
-        this.managerProvider = DoubleCheck.provider(new ManagerFactory(this.handlerProvider, this.storeProvider, this.eventSenderProvider, this.cacheProvider, this.timerServiceProvider, this.deviceProvider));
+        this.managerProvider = DoubleCheck.provider(new ManagerFactory(this.eventBusProvider, this.storageProvider, this.eventSenderProvider, this.cacheProvider, this.timerServiceProvider, this.metrixStorageProvider));
         // The telephony module is unscoped. The zone's WifiFactory receives the module itself;
         // Installer and the other WifiFactory receive the same object through telephonyProvider.
         TelephonyManagerFactory telephonyModule = new TelephonyManagerFactory(appModule, this.contextProvider);
@@ -195,19 +193,19 @@ public final class MetrixComponent implements MetrixComponentBase {
         this.wifiProvider = DoubleCheck.provider(new WifiFactory(this.contextProvider, this.telephonyProvider));
         // This has the most dependencies of any binding, so it must stay below every provider it
         // lists: the sender, the runtime session, the clock and the rest.
-        this.schedulerProvider = DoubleCheck.provider(new SessionCoordinatorFactory(this.coreTimerProvider, this.eventSenderProvider, this.lifecycleProvider, this.handlerProvider, this.timerServiceProvider, this.sessionProvider, this.runtimeSessionProvider, this.contextProvider, this.clockProvider, this.deviceProvider));
+        this.sessionProviderProvider = DoubleCheck.provider(new SessionCoordinatorFactory(this.timerProvider, this.eventSenderProvider, this.lifecycleProvider, this.eventBusProvider, this.timerServiceProvider, this.sessionStoreProvider, this.runtimeSessionProvider, this.contextProvider, this.clockProvider, this.metrixStorageProvider));
         this.attributionProvider = DoubleCheck.provider(new SessionDataFactory(this.timerServiceProvider));
         // The crash reporter is built last. It depends on storage, session, tracker and lifecycle
         // providers that are all assigned above.
-        this.crashReporterProvider = DoubleCheck.provider(new CrashReporterFactory(this.contextProvider, this.storeProvider, this.cacheProvider, this.hashProvider, this.sessionProvider, this.coreServiceProvider, this.trackerProvider, this.lifecycleProvider));
+        this.crashReporterProvider = DoubleCheck.provider(new CrashReporterFactory(this.contextProvider, this.storageProvider, this.cacheProvider, this.hashProvider, this.sessionStoreProvider, this.coreServiceProvider, this.trackerProvider, this.lifecycleProvider));
     }
 
 
     public SessionInfo createSession() {
         // Each call returns a new SessionInfo with its own Timer. The context, bus, session
-        // service and storage are the shared scoped instances. Both deviceProvider.get() calls
+        // service and storage are the shared scoped instances. Both metrixStorageProvider.get() calls
         // return the same MetrixStorage.
-        return new SessionInfo(this.contextProvider.get(), this.handlerProvider.get(), new Timer(this.deviceProvider.get()), this.sessionServiceProvider.get(), this.deviceProvider.get());
+        return new SessionInfo(this.contextProvider.get(), this.eventBusProvider.get(), new Timer(this.metrixStorageProvider.get()), this.sessionServiceProvider.get(), this.metrixStorageProvider.get());
     }
 
     public SessionManager getCoreService() {
@@ -222,11 +220,11 @@ public final class MetrixComponent implements MetrixComponentBase {
         // Constructs the EventSender directly rather than through eventSenderProvider, with a new
         // Timer each time. Every call returns a distinct sender, while the scoped dependencies are
         // shared.
-        return new EventSender(this.runtimeSessionProvider.get(), this.sessionProvider.get(), this.handlerProvider.get(), new Timer(this.deviceProvider.get()), this.lifecycleProvider.get(), this.identityProvider.get(), this.clockProvider.get());
+        return new EventSender(this.runtimeSessionProvider.get(), this.sessionStoreProvider.get(), this.eventBusProvider.get(), new Timer(this.metrixStorageProvider.get()), this.lifecycleProvider.get(), this.identityProvider.get(), this.clockProvider.get());
     }
 
     public SessionStore getStore() {
-        return this.sessionProvider.get();
+        return this.sessionStoreProvider.get();
     }
 
     public IdentityProvider getConfig() {

@@ -24,11 +24,11 @@ internal class SessionEndDetectorTask(
 ) : RxWorker(context, workerParameters) {
 
     override fun createWork(): Single<Result> {
-        val sessionFlow = (GlobalHolder.component as MetrixComponent?)?.schedulerProvider?.get()
+        val sessionProvider = (GlobalHolder.component as MetrixComponent?)?.sessionProviderProvider?.get()
             ?: throw MetrixException("Error trying to retrieve Metrix instance in Session-end detector task")
-        return Completable.fromCallable(StoreSessionCallable(sessionFlow))
-            .doOnSubscribe(SessionEndLogger(sessionFlow))
-            .doOnComplete(SessionResetAction(sessionFlow))
+        return Completable.fromCallable(StoreSessionCallable(sessionProvider))
+            .doOnSubscribe(SessionEndLogger(sessionProvider))
+            .doOnComplete(SessionResetAction(sessionProvider))
             .toSingleDefault(Result.success())
     }
 
