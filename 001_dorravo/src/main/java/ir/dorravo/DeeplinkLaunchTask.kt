@@ -8,9 +8,9 @@ internal class DeeplinkLaunchTask(
         deeplinkLauncher.responseListener = deeplinkResponseListener
         deeplinkLauncher.apply {
             deeplinkUri?.let {
-                // The deeplink launches only when the reattribution handler is empty and the
+                // The deeplink launches only when pendingReattributions is empty and the
                 // launcher is enabled.
-                if (reattributionHandler.count() == 0 && isEnabled) {
+                if (pendingReattributions.count() == 0 && isEnabled) {
                     launchDeeplink(it)
                 }
             }

@@ -6,7 +6,7 @@ import ir.dorravo.utils.log.Mlog
 /**
  * Triggers re-attribution when the app is launched through a deeplink carrying a metrix token.
  */
-internal class DeeplinkReattributionHandler(private val handler: MetrixManager) :
+internal class DeeplinkReattributionHandler(private val attributionManager: MetrixManager) :
     (Uri) -> Unit {
     override fun invoke(uri: Uri) {
         Mlog.trace(
@@ -22,10 +22,10 @@ internal class DeeplinkReattributionHandler(private val handler: MetrixManager) 
         // getQueryParameter throws on opaque URIs such as mailto: ones, so those are skipped.
         if (!uri.isOpaque) {
             uri.getQueryParameter("metrix_token")?.run {
-                handler.reattributionRelay.trigger(this@run)
+                attributionManager.reattributionRelay.trigger(this@run)
                 // The pending flag is cleared only when a token was found and re-attribution was
                 // triggered.
-                handler.reattributionPending = false
+                attributionManager.reattributionPending = false
             }
         }
     }

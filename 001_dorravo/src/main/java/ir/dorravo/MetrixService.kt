@@ -37,7 +37,7 @@ internal class MetrixService @Inject constructor(
             throw MetrixManifestException(METRIX_INVALID_APPID_MESSAGE)
         } else {
             // AppId was specified in manifest. Set appId to app state.
-            GlobalHolder.name = appId
+            GlobalHolder.appId = appId
         }
         // Read optional tracker token.
         manifestReader.getManifestString(METRIX_MANIFEST_TRACKER_TOKEN_KEY, null)

@@ -23,9 +23,9 @@ internal class SessionManager @Inject constructor(
 
     var listener: UserIdListener? = null
 
-    fun updateUserId(s: String?) {
+    fun updateUserId(newUserId: String?) {
         // A null id is ignored: nothing is stored, relayed or notified.
-        s?.let {
+        newUserId?.let {
             Mlog.debug("Event", "Updating userId", "New id" to it)
             userId = it
             metrixLifecycle.stopRelay.accept(true)

@@ -27,7 +27,7 @@ internal class SessionService(
         get() = deferredDeeplink.takeIf { it.isNotEmpty() }?.let(Uri::parse)
 
     /** Re-attributions that the server has not answered yet; the deeplink waits for them. */
-    val reattributionHandler = metrixStorage.getStoredMap(MetrixManager.PENDING_REATTRIBUTIONS, Time::class.java)
+    val pendingReattributions = metrixStorage.getStoredMap(MetrixManager.PENDING_REATTRIBUTIONS, Time::class.java)
 
     /** The deferred deeplink is offered to the listener once. */
     var isEnabled by metrixStorage.newBooleanPreference("deferred_deeplink_enabled", true)

@@ -18,7 +18,7 @@ class MetrixInitializerTest {
         TestHost.start(mapOf("metrix_appId" to "app-1", "metrix_trackerToken" to "tracker-1",
             "metrix_storeName" to "store-1", "metrix_deviceId_collection_enabled" to "yes"))
         val config = (GlobalHolder.component as MetrixComponent).config
-        assertEquals("app-1", GlobalHolder.name)
+        assertEquals("app-1", GlobalHolder.appId)
         assertEquals(listOf("tracker-1", "store-1", true), listOf(config.trackerToken, config.storeName, config.deviceIdCollectionEnabled))
         assertTrue(Metrix.getSessionId().isNotEmpty())
         assertEquals(0, Metrix.getSessionNum())

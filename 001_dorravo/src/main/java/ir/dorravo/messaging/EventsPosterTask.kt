@@ -37,11 +37,10 @@ internal class EventsPosterTask(
             postOffice = (it as MetrixComponent).runtimeSessionProvider.get()
             // Each batch's summed event size, as computed by EventSizeCalculator, stays within
             // maxParcelSize.
-            val eventStoreLimit = postOffice.metrixConfig.config.maxParcelSize
+            val maxParcelSize = postOffice.metrixConfig.config.maxParcelSize
             // Groups stored events into batches whose summed size stays within the limit
-            val readyEvents = Observable.fromIterable(postOffice.eventStore.getEvents())
-                .bufferWithValue(eventStoreLimit, EventSizeCalculator(postOffice))
-            readyEvents
+            Observable.fromIterable(postOffice.eventStore.getEvents())
+                .bufferWithValue(maxParcelSize, EventSizeCalculator(postOffice))
                 .map(ParcelEventListMapper(postOffice))
                 .map(ParcelMapper)
                 .flatMapSingle(ParcelSingleMapper(postOffice))

@@ -23,6 +23,6 @@ data class SessionStopParcelEvent(
         get() = type
     override val eventId: String
         get() = id
-    override val storedData: Time
+    override val timestamp: Time
         get() = time
 }

@@ -2,13 +2,13 @@ package ir.dorravo.storage
 
 internal class ConditionalNotifier(
         private val owner: MetrixStorage,
-        private val condition: MetrixStorage.ExpiringStoredMap<*>
+        private val storedMap: MetrixStorage.ExpiringStoredMap<*>
 ) : () -> Unit {
     /**
      * Asks for a save only when the map holds expired entries; otherwise it does nothing.
      */
     override fun invoke() {
-        if (condition.hasExpiredEntries())
+        if (storedMap.hasExpiredEntries())
             owner.saveRelay.accept(true)
     }
 }

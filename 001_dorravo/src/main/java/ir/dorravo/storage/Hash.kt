@@ -50,7 +50,7 @@ internal class Hash @Inject constructor(
 
     fun getMemoryInfo(): MemoryInfo? = memoryInfoLazy.value
 
-    var deviceState: AdvertisingInfo = AdvertisingInfo()
+    var advertisingInfo: AdvertisingInfo = AdvertisingInfo()
 
     fun getCpuAbi(): String? {
         // SUPPORTED_ABIS is read reflectively, and its first entry is used. CPU_ABI is the

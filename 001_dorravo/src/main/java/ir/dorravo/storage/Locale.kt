@@ -29,17 +29,16 @@ class Locale @Inject constructor(private val context: Context) {
             locationManager.value
                 ?.getProviders(true)
                 ?.mapNotNull { provider ->
-                    val lastKnownLocation = locationManager.value?.getLastKnownLocation(provider)?.apply {
+                    locationManager.value?.getLastKnownLocation(provider)?.apply {
                         Mlog.debug("Location", "retrieved last known location", "Provider" to provider,
                             "location" to "$latitude, $longitude")
                     }
-                    lastKnownLocation
                 }
                 ?.maxByOrNull(Location::getTime)
         } else {
             null
         }?.let { location ->
-            val addedAddresses: List<Address> = try {
+            val addresses: List<Address> = try {
                 // Asks for one address only. Any geocoder failure is logged and treated as no
                 // address, so the coordinates are still returned.
                 Geocoder(context, java.util.Locale.getDefault()).getFromLocation(
@@ -54,22 +53,22 @@ class Locale @Inject constructor(private val context: Context) {
             LocationInfo(
                 latitude = location.latitude,
                 longitude = location.longitude,
-                addressInfo = if (addedAddresses.isNotEmpty()) {
-                    val addressInfo = addedAddresses[0]
+                addressInfo = if (addresses.isNotEmpty()) {
+                    val address = addresses[0]
                     LocationAddressInfo(
-                        featureName = addressInfo.featureName,
-                        adminArea = addressInfo.adminArea,
-                        subAdminArea = addressInfo.subAdminArea,
-                        locality = addressInfo.locality,
-                        subLocality = addressInfo.subLocality,
-                        thoroughfare = addressInfo.thoroughfare,
-                        subThoroughfare = addressInfo.subThoroughfare,
-                        premises = addressInfo.premises,
-                        postalCode = addressInfo.postalCode,
-                        countryCode = addressInfo.countryCode,
-                        countryName = addressInfo.countryName,
-                        latitude = addressInfo.latitude,
-                        longitude = addressInfo.longitude
+                        featureName = address.featureName,
+                        adminArea = address.adminArea,
+                        subAdminArea = address.subAdminArea,
+                        locality = address.locality,
+                        subLocality = address.subLocality,
+                        thoroughfare = address.thoroughfare,
+                        subThoroughfare = address.subThoroughfare,
+                        premises = address.premises,
+                        postalCode = address.postalCode,
+                        countryCode = address.countryCode,
+                        countryName = address.countryName,
+                        latitude = address.latitude,
+                        longitude = address.longitude
                     )
                 } else {
                     null

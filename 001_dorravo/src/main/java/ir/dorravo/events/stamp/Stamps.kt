@@ -14,7 +14,7 @@ class AppIdStamp : ParcelStamp() {
     override val type = ParcelStampType.APP_ID
 
     override fun collect(component: MetrixComponent) = mapOf(
-        "appId" to GlobalHolder.name,
+        "appId" to GlobalHolder.appId,
         "trackerToken" to component.config.trackerToken,
         "storeName" to component.config.storeName
     )
@@ -53,7 +53,7 @@ class HuaweiAdidStamp : ParcelStamp() {
 class GoogleAdidStamp : ParcelStamp() {
     override val type = ParcelStampType.GOOGLE_ADID
 
-    override fun collect(component: MetrixComponent) = component.hashProvider.get().deviceState.let {
+    override fun collect(component: MetrixComponent) = component.hashProvider.get().advertisingInfo.let {
         mapOf("advertisingId" to it.advertisingId, "limitAdTracking" to it.isLimitAdTrackingEnabled)
     }
 }

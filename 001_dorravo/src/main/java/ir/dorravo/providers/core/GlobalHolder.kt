@@ -4,9 +4,9 @@ import ir.dorravo.di.MetrixComponentBase
 
 internal object GlobalHolder {
     /**
-     * Reading name before it is assigned throws UninitializedPropertyAccessException; component
+     * Reading appId before it is assigned throws UninitializedPropertyAccessException; component
      * stays null until set.
      */
-    lateinit var name: String
+    lateinit var appId: String
     var component: MetrixComponentBase? = null
 }

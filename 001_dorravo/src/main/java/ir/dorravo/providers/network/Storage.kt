@@ -47,7 +47,7 @@ internal class Storage(
 
     fun getAttribution(): Single<AttributionData> = api.getAttribution(headers())
 
-    private fun headers() = mutableMapOf("X-Application-Id" to GlobalHolder.name).apply {
+    private fun headers() = mutableMapOf("X-Application-Id" to GlobalHolder.appId).apply {
         authentication.signatureHeader?.let { put("X-Signature", it) }
         userInfoHolder.userId.takeIf { it.isNotEmpty() }?.let { put("X-User-Id", it) }
     }

@@ -12,7 +12,7 @@ import ir.dorravo.utils.log.Mlog
  * empty map.
  */
 internal class CustomEventAction(
-    private val tracker: EventSender,
+    private val eventCourier: EventSender,
     private val attributes: Map<String, String>?,
     private val slug: String,
 ) : () -> Unit {
@@ -22,17 +22,17 @@ internal class CustomEventAction(
     fun track() {
         // If the attributes break the count or byte-size limit, the whole event is dropped rather
         // than trimmed.
-        if (EventSender.validateAttributes(tracker, attributes ?: emptyMap())) {
+        if (EventSender.validateAttributes(eventCourier, attributes ?: emptyMap())) {
             Mlog.info("Event", "New custom event received", "Slug" to slug, "Attributes" to attributes)
-            tracker.postOffice.storeEvent(
+            eventCourier.postOffice.storeEvent(
                 CustomEvent(
                     type = EventType.CUSTOM,
                     id = RandomStringGenerator.randomString(12),
                     name = slug,
                     attributes = attributes ?: emptyMap(),
-                    sessionId = tracker.sessionIdProvider.sessionId,
-                    sessionNum = tracker.sessionIdProvider.sessionNumber,
-                    time = tracker.timeProvider.now(),
+                    sessionId = eventCourier.sessionIdProvider.sessionId,
+                    sessionNum = eventCourier.sessionIdProvider.sessionNumber,
+                    time = eventCourier.timeProvider.now(),
                     sendPriority = SendPriority.WHENEVER,
                     metrics = emptyMap()
                 )

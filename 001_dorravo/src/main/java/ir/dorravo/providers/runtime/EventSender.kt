@@ -26,7 +26,7 @@ import javax.inject.Inject
 internal class EventSender @Inject constructor(
     val postOffice: Session,
     val sessionIdProvider: SessionStore,
-    private val lifecycle: EventBus,
+    private val metrixLifecycle: EventBus,
     val timeProvider: Timer,
     val metrixConfig: Lifecycle,
     val userConfiguration: IdentityProvider,
@@ -92,13 +92,13 @@ internal class EventSender @Inject constructor(
     }
 
     companion object {
-        fun validateAttributes(eventTracker: EventSender, attributes: Map<String, String?>): Boolean {
+        fun validateAttributes(eventCourier: EventSender, attributes: Map<String, String?>): Boolean {
             // Count is checked first. For example, with a limit of 50, a 51-entry map fails before
             // any sizes are measured.
-            if (attributes.size > eventTracker.metrixConfig.config.maxEventAttributesCount) return false
+            if (attributes.size > eventCourier.metrixConfig.config.maxEventAttributesCount) return false
             return attributes.map { (key, value) ->
-                key.toByteArray().size <= eventTracker.metrixConfig.config.maxEventAttributesKeyValueLength &&
-                        (value?.toByteArray()?.size ?: 0) <= eventTracker.metrixConfig.config.maxEventAttributesKeyValueLength
+                key.toByteArray().size <= eventCourier.metrixConfig.config.maxEventAttributesKeyValueLength &&
+                        (value?.toByteArray()?.size ?: 0) <= eventCourier.metrixConfig.config.maxEventAttributesKeyValueLength
             }.all { it }
         }
     }

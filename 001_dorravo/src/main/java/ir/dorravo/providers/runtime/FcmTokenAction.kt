@@ -6,7 +6,7 @@ import ir.dorravo.messaging.SystemEvent
 import ir.dorravo.storage.RandomStringGenerator
 
 internal class FcmTokenAction(
-    private val tracker: EventSender,
+    private val eventCourier: EventSender,
     private val token: String?,
 ) : () -> Unit {
 
@@ -16,11 +16,11 @@ internal class FcmTokenAction(
         // A null or empty token is ignored with nothing posted or logged.
         token?.takeIf { it.isNotEmpty() }?.let {
             // A system event carries no session id or number.
-            tracker.postOffice.storeEvent(
+            eventCourier.postOffice.storeEvent(
                 SystemEvent(
                     id = RandomStringGenerator.randomString(12),
                     messageName = MetrixMessage.FCM_TOKEN,
-                    time = tracker.timeProvider.now(),
+                    time = eventCourier.timeProvider.now(),
                     sendPriority = SendPriority.WHENEVER,
                     data = mapOf("token" to it)
                 )

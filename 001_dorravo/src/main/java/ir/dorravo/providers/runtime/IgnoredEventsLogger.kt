@@ -3,7 +3,7 @@ package ir.dorravo.providers.runtime
 import ir.dorravo.utils.log.MetrixLogger
 
 internal class IgnoredEventsLogger(
-    private val store: Tracker,
+    private val eventStore: Tracker,
     private val baseEvent: BaseEvent
 ) : (MetrixLogger.AggregatedLogItem) -> Unit {
 
@@ -14,6 +14,6 @@ internal class IgnoredEventsLogger(
         it.message("Ignoring ${it.logs.size } events with type ${baseEvent.type}, " +
                 "too many events of this type are already pending")
         it.withData("Pending Count",
-            store.eventCounts[baseEvent.type])
+            eventStore.eventCounts[baseEvent.type])
     }
 }

@@ -17,7 +17,7 @@ abstract class ParcelEvent {
 
     open val eventId: String get() = id
 
-    open val storedData: Time get() = time
+    open val timestamp: Time get() = time
 
     /**
      * Only the id is compared, against that of another parcel event.

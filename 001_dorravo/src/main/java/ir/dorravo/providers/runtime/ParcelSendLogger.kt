@@ -6,12 +6,12 @@ import ir.dorravo.utils.log.Mlog
 /**
  * Serializes the parcel to JSON only to log its content, character length and id.
  */
-internal class ParcelSendLogger(private val manager: Session) : Consumer<StampedParcel> {
+internal class ParcelSendLogger(private val postOffice: Session) : Consumer<StampedParcel> {
     override fun accept(t: StampedParcel) {
-        val encipheredParcel = manager.parcelAdapter.value.toJson(t)
+        val parcelJson = postOffice.parcelAdapter.value.toJson(t)
         Mlog.debug("Event", "Sending parcel",
-            "Parcel" to encipheredParcel,
-            "Size" to encipheredParcel.length,
+            "Parcel" to parcelJson,
+            "Size" to parcelJson.length,
             "Id" to t.parcelId
         )
     }

@@ -10,7 +10,7 @@ import ir.dorravo.utils.log.Mlog
 /**
  * This handler handles sending prepared parcels to backend
  */
-internal class ParcelSender(private val manager: Session) : Function<StampedParcel, CompletableSource> {
+internal class ParcelSender(private val postOffice: Session) : Function<StampedParcel, CompletableSource> {
 
     /**
      * Turns one stamped parcel into a single network send.
@@ -26,12 +26,11 @@ internal class ParcelSender(private val manager: Session) : Function<StampedParc
             return Completable.complete()
         }
 
-        val networkCall = manager.networkCourier.sendParcel(t)
         // The request runs on ioThread and is handled on cpuThread. The response is dropped, but
         // errors still reach the subscriber after the failure handler runs.
-        return networkCall.subscribeOn(ioThread()).observeOn(cpuThread())
-            .doAfterSuccess(ParcelResponseHandler(manager, t))
-            .doOnError(ParcelSendFailureHandler(manager, t))
+        return postOffice.networkCourier.sendParcel(t).subscribeOn(ioThread()).observeOn(cpuThread())
+            .doAfterSuccess(ParcelResponseHandler(postOffice, t))
+            .doOnError(ParcelSendFailureHandler(postOffice, t))
             .ignoreElement()
     }
 

@@ -7,7 +7,7 @@ import ir.dorravo.messaging.Parcel
 /**
  * Stamps a parcel with every stamp that the session's stamper gives.
  */
-internal class ParcelSingleMapper(private val manager: Session) : Function<Parcel, SingleSource<StampedParcel>> {
+internal class ParcelSingleMapper(private val postOffice: Session) : Function<Parcel, SingleSource<StampedParcel>> {
     override fun apply(t: Parcel): SingleSource<StampedParcel> =
-        manager.parcelStamper.getAllStamps().map(EventListMapper(t))
+        postOffice.parcelStamper.getAllStamps().map(EventListMapper(t))
 }

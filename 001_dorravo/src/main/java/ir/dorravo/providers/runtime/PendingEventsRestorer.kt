@@ -11,7 +11,7 @@ import java.util.concurrent.Callable
  * priority found among them, or null if none of them could be restored.
  */
 internal class PendingEventsRestorer(
-    private val store: Tracker
+    private val eventStore: Tracker
 ) : Callable<SendPriority?> {
 
     /**
@@ -20,8 +20,8 @@ internal class PendingEventsRestorer(
      */
     override fun call(): SendPriority? {
         var priority = SendPriority.WHENEVER
-        val spts = store.preferences
-        val keys = spts.all.keys
+        val preferences = eventStore.preferences
+        val keys = preferences.all.keys
         val failures = mutableListOf<String>()
         val restored = mutableListOf<BaseEvent>()
         if (keys.isNotEmpty()) {
@@ -29,11 +29,11 @@ internal class PendingEventsRestorer(
             for (dataKey in keys) {
                 // Missing or blank values are skipped. They are neither restored nor counted as
                 // failures.
-                spts.getString(dataKey, "")?.takeIf { it.isNotBlank() }
+                preferences.getString(dataKey, "")?.takeIf { it.isNotBlank() }
                     ?.let { dataJson ->
                         var baseEvent: BaseEvent? = null
                         try {
-                            baseEvent = store.eventAdapter.fromJson(dataJson)
+                            baseEvent = eventStore.eventAdapter.fromJson(dataJson)
                         } catch (e: Exception) {
                             // Only parse errors mark an entry as corrupt. Any other exception
                             // aborts the whole restore.
@@ -50,7 +50,7 @@ internal class PendingEventsRestorer(
 
                         if (baseEvent != null) {
                             restored.add(baseEvent)
-                            store.incrementEventCount(baseEvent.type)
+                            eventStore.incrementEventCount(baseEvent.type)
                             // Keeps the highest priority seen, so one urgent event raises the
                             // scheduling of the whole batch.
                             if (baseEvent.priority > priority)
@@ -61,8 +61,8 @@ internal class PendingEventsRestorer(
 
             // Restored events are added in one batch after the loop, so the store never sees a
             // half-read set.
-            store.pendingEvents.addAll(restored)
-            store.persistentKeys.addAll(restored.map { it.key })
+            eventStore.pendingEvents.addAll(restored)
+            eventStore.persistentKeys.addAll(restored.map { it.key })
 
             // The logged count is every key read, including failed and skipped ones.
             Mlog.debug(
@@ -73,7 +73,7 @@ internal class PendingEventsRestorer(
 
             // Corrupt entries are deleted from persistence so they are not retried on the next
             // restore.
-            failures.forEach { store.persister.accept(EventAction.RemoveEventAction(it)) }
+            failures.forEach { eventStore.persister.accept(EventAction.RemoveEventAction(it)) }
         }
         // Example: with 3 keys and 1 failure, the priority is returned. With 2 keys and 2
         // failures, null is returned.

@@ -12,7 +12,7 @@ import ir.dorravo.utils.log.Mlog
  * check.
  */
 internal class RevenueAction(
-    private val tracker: EventSender,
+    private val eventCourier: EventSender,
     private val slug: String,
     private val amount: Double,
     private val currency: RevenueCurrency,
@@ -29,7 +29,7 @@ internal class RevenueAction(
             "OrderId" to orderId
         )
         // Session id, session number and time are read when the action runs, not when it is built.
-        tracker.postOffice.storeEvent(
+        eventCourier.postOffice.storeEvent(
             Revenue(
                 type = EventType.REVENUE,
                 id = RandomStringGenerator.randomString(12),
@@ -37,9 +37,9 @@ internal class RevenueAction(
                 revenue = amount,
                 orderId = orderId,
                 currency = currency,
-                sessionId = tracker.sessionIdProvider.sessionId,
-                sessionNum = tracker.sessionIdProvider.sessionNumber,
-                time = tracker.timeProvider.now(),
+                sessionId = eventCourier.sessionIdProvider.sessionId,
+                sessionNum = eventCourier.sessionIdProvider.sessionNumber,
+                time = eventCourier.timeProvider.now(),
                 sendPriority = SendPriority.WHENEVER
             )
         )

@@ -49,7 +49,7 @@ internal class Attribution @Inject constructor(
             Mlog.trace("Session", "Activity ${activity.javaClass.simpleName} was resumed.")
             // Pushes the simple class name, not the instance, so two instances of one activity
             // class look the same downstream.
-            metrixAppLifecycleListener.activityResumeThrottler.accept(activity.javaClass.simpleName)
+            metrixAppLifecycleListener.activityResumeRelay.accept(activity.javaClass.simpleName)
         } catch (e: Throwable) {
             Mlog.wtf("Unhandled error occurred in Metrix Main Thread", MetrixUnhandledException(e))
             (GlobalHolder.component as MetrixComponent?)?.crashReporter

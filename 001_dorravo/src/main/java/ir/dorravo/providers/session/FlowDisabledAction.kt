@@ -9,6 +9,6 @@ internal class FlowDisabledAction(val owner: ActivityUpdateFunction) : Action {
         // started.
         SessionState.sessionStarted = false
         owner.owner.activityPauseTime = currentTime()
-        owner.owner.firstSessionRelay.accept(false)
+        owner.owner.sessionStartedRelay.accept(false)
     }
 }

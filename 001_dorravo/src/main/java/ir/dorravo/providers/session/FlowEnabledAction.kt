@@ -8,6 +8,6 @@ import io.reactivex.rxjava3.functions.Action
 internal class FlowEnabledAction(val parent: ActivityStartFunction) : Action {
     override fun run() {
         SessionState.sessionStarted = true
-        parent.owner.firstSessionRelay.accept(true)
+        parent.owner.sessionStartedRelay.accept(true)
     }
 }

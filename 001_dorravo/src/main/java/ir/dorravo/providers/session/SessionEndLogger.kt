@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 import ir.dorravo.utils.log.Mlog
 
 internal class SessionEndLogger(
-    private val sessionFlow: SessionProvider,
+    private val sessionProvider: SessionProvider,
 ) : Consumer<Disposable> {
     /**
      * Logs the id, number and activity flow of the session being closed. The Disposable argument
@@ -14,9 +14,9 @@ internal class SessionEndLogger(
     override fun accept(d: Disposable) {
         Mlog.info(
             "Session", "User session ended",
-            "Id" to sessionFlow.sessionIdProvider.sessionId,
-            "Session Number" to sessionFlow.sessionIdProvider.sessionNumber,
-            "Flow" to sessionFlow.sessionFlow
+            "Id" to sessionProvider.sessionIdProvider.sessionId,
+            "Session Number" to sessionProvider.sessionIdProvider.sessionNumber,
+            "Flow" to sessionProvider.sessionFlow
         )
     }
 }

@@ -38,8 +38,7 @@ internal class SessionProvider @Inject constructor(
     fun addActivity(activityName: String) {
         // Start time and current time are both now, with zero duration. Duration grows only
         // through updateLastActivity.
-        val newEntry = SessionActivity(activityName, timeProvider.now(), timeProvider.now(), 0L)
-        sessionFlow.add(newEntry)
+        sessionFlow.add(SessionActivity(activityName, timeProvider.now(), timeProvider.now(), 0L))
         Mlog.trace("Session", "Added a new activity to session", "Session" to sessionFlow)
     }
 
@@ -54,7 +53,7 @@ internal class SessionProvider @Inject constructor(
      */
     var firstSession by metrixStorage.newBooleanPreference("is_first_session", true)
 
-    val firstSessionRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
+    val sessionStartedRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
 
     var activityPauseTime by metrixStorage.newObjectPreference(
         "activity_pause_time",
@@ -97,15 +96,15 @@ internal class SessionProvider @Inject constructor(
         val updateFunction = ActivityUpdateFunction(this)
         // Resumes and pauses are handled one at a time, in the order in which they happened.
         Observable.merge(
-            appLifecycleListener.activityResumeThrottler.map { Completable.defer { startFunction.apply(it) } },
+            appLifecycleListener.activityResumeRelay.map { Completable.defer { startFunction.apply(it) } },
             appLifecycleListener.activityPauseRelay.map { Completable.defer { updateFunction.apply(it) } }
         ).observeOn(cpuThread())
             .concatMapCompletable { it }
             .subscribe()
         // A session that starts or goes on cancels the pending session end; a pause schedules it.
-        firstSessionRelay.filter(TrueBooleanPredicate).onErrorResumeNext(EmptyErrorHandler)
+        sessionStartedRelay.filter(TrueBooleanPredicate).onErrorResumeNext(EmptyErrorHandler)
             .subscribe(SessionEndWorkCanceller(this))
-        firstSessionRelay.filter(InvertedBooleanPredicate).onErrorResumeNext(EmptyErrorHandler)
+        sessionStartedRelay.filter(InvertedBooleanPredicate).onErrorResumeNext(EmptyErrorHandler)
             .subscribe(SessionEndScheduler(this))
     }
 }

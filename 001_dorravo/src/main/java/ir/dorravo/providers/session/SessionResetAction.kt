@@ -4,10 +4,10 @@ import io.reactivex.rxjava3.functions.Action
 import ir.dorravo.storage.RandomStringGenerator
 
 internal class SessionResetAction(
-    private val sessionFlow: SessionProvider,
+    private val sessionProvider: SessionProvider,
 ) : Action {
     override fun run() {
-        with(sessionFlow) {
+        with(sessionProvider) {
             // Reset session flow
             sessionFlow.clear()
 

@@ -4,28 +4,28 @@ import io.reactivex.rxjava3.core.Completable
 import java.util.concurrent.Callable
 
 internal class SessionStartTask(
-    private val sessionFlow: SessionProvider,
-    private val sessionName: String,
+    private val sessionProvider: SessionProvider,
+    private val activityName: String,
 ) : Callable<Any> {
     override fun call(): Any {
         return when {
             // An empty flow starts a new session. The start event gets the stored flag, which is
             // then cleared, so only the first session reports true.
-            sessionFlow.sessionFlow.isEmpty() -> {
-                sessionFlow.addActivity(sessionName)
-                sessionFlow.eventCourier.sendSessionStartEvent(sessionFlow.firstSession)
-                sessionFlow.firstSession = false
+            sessionProvider.sessionFlow.isEmpty() -> {
+                sessionProvider.addActivity(activityName)
+                sessionProvider.eventCourier.sendSessionStartEvent(sessionProvider.firstSession)
+                sessionProvider.firstSession = false
                 Unit
             }
-            sessionFlow.sessionFlow.last().name != sessionName -> {
-                sessionFlow.addActivity(sessionName)
+            sessionProvider.sessionFlow.last().name != activityName -> {
+                sessionProvider.addActivity(activityName)
                 Unit
             }
             // For the same activity again, restart its timer instead of adding a duplicate entry.
-            sessionFlow.sessionFlow.last().name == sessionName -> {
-                sessionFlow.sessionFlow.last().apply {
-                    startTime = sessionFlow.timeProvider.now()
-                    sessionFlow.sessionFlow.markDirty()
+            sessionProvider.sessionFlow.last().name == activityName -> {
+                sessionProvider.sessionFlow.last().apply {
+                    startTime = sessionProvider.timeProvider.now()
+                    sessionProvider.sessionFlow.markDirty()
                 }
                 Unit
             }

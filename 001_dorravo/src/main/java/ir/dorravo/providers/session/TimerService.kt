@@ -15,13 +15,13 @@ import javax.inject.Inject
  * subscriber.
  */
 internal class TimerService @Inject constructor() {
-    val activityResumeThrottler = BehaviorRelay.create<String>()
+    val activityResumeRelay = BehaviorRelay.create<String>()
     val deeplinkRelay = BehaviorRelay.create<Uri>()
     val activityPauseRelay = BehaviorRelay.create<String>()
     var activityStack = mutableListOf<String>()
 
     init {
-        activityResumeThrottler
+        activityResumeRelay
             .observeOn(cpuThread())
             .filter {
                 // Drops a resume whose name matches the top of activityStack. The empty check
