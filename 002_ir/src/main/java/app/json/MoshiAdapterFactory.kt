@@ -7,11 +7,11 @@ object MoshiAdapterFactory {
 
     fun <T> createAdapter(
         moshi: Moshi, type: Class<*>,
-        message: String, metrixTag: String
+        fieldName: String, expression: String
     ): JsonAdapter<T> {
-        // message reaches Moshi as the field name, and no qualifier annotations are requested.
-        return moshi.adapter<T>(type, emptySet(), message)
-            ?: throw NullPointerException("$metrixTag must not be null")
+        // fieldName reaches Moshi as the field name, and no qualifier annotations are requested.
+        return moshi.adapter<T>(type, emptySet(), fieldName)
+            ?: throw NullPointerException("$expression must not be null")
     }
 
 }

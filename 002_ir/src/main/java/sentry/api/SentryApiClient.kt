@@ -8,14 +8,14 @@ import retrofit2.Call
 internal class SentryApiClient(moshi: JsonAdapterProvider) {
     private val api = ServiceGenerator.createService(baseUrl, SentryApi::class.java, moshi)
 
-    fun sendEvent(sentryDSN: String, projectNumber: String, sentryEventModel: SentryEventModel): Call<Any> {
+    fun sendEvent(sentryKey: String, projectNumber: String, sentryEventModel: SentryEventModel): Call<Any> {
 
-        // The sentryDSN value is sent as sentry_key beside a fixed protocol version 6 and client
+        // The sentryKey value is sent as sentry_key beside a fixed protocol version 6 and client
         // string.
         val headers = mapOf(
             "X-Sentry-Auth" to "Sentry sentry_version=6," +
                     "sentry_client=sentry-java/1.7.5," +
-                    "sentry_key=$sentryDSN",
+                    "sentry_key=$sentryKey",
             "Content-Type" to "application/json"
         )
         // The returned Retrofit Call is not yet executed; the caller must execute or enqueue it.

@@ -113,14 +113,14 @@ internal class AppModelJsonAdapter(moshi: Moshi) : JsonAdapter<AppModel>() {
             // Parameters are the six properties in declaration order, then the int mask, then the
             // marker type, matching Kotlin's defaults constructor.
             @Suppress("UNCHECKED_CAST")
-            val constructorRef = this.constructorRef ?:
+            val localConstructor = this.constructorRef ?:
                 AppModel::class.java.getDeclaredConstructor(String::class.java, String::class.java,
                         Long::class.javaObjectType, String::class.java, Int::class.javaObjectType,
                         Int::class.javaObjectType, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorRef = it }
             // Set bits in mask tell the constructor which arguments to replace with defaults, and
             // null fills the marker slot.
-            constructorRef.newInstance(appName, appVersionName, appVersionCode, appPackageName,
+            localConstructor.newInstance(appName, appVersionName, appVersionCode, appPackageName,
                 targetSdkVersion, minSdkVersion, mask, null)
         }
     }

@@ -51,7 +51,7 @@ internal class ContextModelJsonAdapter(moshi: Moshi) : JsonAdapter<ContextModel>
         // Starts with every bit set. Bit i is cleared when the key at options index i is read,
         // even when its value is JSON null, so a null that is present is passed on instead of
         // being replaced by a default. A repeated key overwrites the earlier value.
-        var _flag = -1
+        var mask = -1
         var sdkModel: SdkModel? = null
         var appModel: AppModel? = null
         var osModel: OSModel? = null
@@ -67,23 +67,23 @@ internal class ContextModelJsonAdapter(moshi: Moshi) : JsonAdapter<ContextModel>
                 }
                 0 -> {
                     sdkModel = nullableSdkModelAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFFE.toInt()
+                    mask = mask and 0xFFFFFFFE.toInt()
                 }
                 1 -> {
                     appModel = nullableAppModelAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFFD.toInt()
+                    mask = mask and 0xFFFFFFFD.toInt()
                 }
                 2 -> {
                     osModel = nullableOSModelAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFFB.toInt()
+                    mask = mask and 0xFFFFFFFB.toInt()
                 }
                 3 -> {
                     deviceModel = nullableDeviceModelAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFF7.toInt()
+                    mask = mask and 0xFFFFFFF7.toInt()
                 }
                 4 -> {
                     userModel = nullableUserModelAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFEF.toInt()
+                    mask = mask and 0xFFFFFFEF.toInt()
                 }
             }
         }
@@ -92,7 +92,7 @@ internal class ContextModelJsonAdapter(moshi: Moshi) : JsonAdapter<ContextModel>
         // appeared. Example: an object holding only "metrix" and "os" leaves 0xFFFFFFFA. Its set
         // bits 1, 3 and 4 tell the defaults constructor to use the declared defaults for app,
         // device and user.
-        return if (_flag == 0xFFFFFFE0.toInt()) {
+        return if (mask == 0xFFFFFFE0.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             ContextModel(sdkModel, appModel, osModel, deviceModel, userModel)
         } else {
@@ -105,7 +105,7 @@ internal class ContextModelJsonAdapter(moshi: Moshi) : JsonAdapter<ContextModel>
                             DeviceModel::class.java,
                             UserModel::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                             .also { this.constructorRef = it }
-            localConstructor.newInstance(sdkModel, appModel, osModel, deviceModel, userModel, _flag, null)
+            localConstructor.newInstance(sdkModel, appModel, osModel, deviceModel, userModel, mask, null)
         }
     }
 

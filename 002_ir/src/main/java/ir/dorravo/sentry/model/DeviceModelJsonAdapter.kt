@@ -60,7 +60,7 @@ class DeviceModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceModel>() {
         // Bit i stands for options index i and starts out set. A read clears it even when the
         // value was JSON null, so null, not the default, reaches the constructor. For simulator a
         // null value never gets that far, because it throws first.
-        var _flag = -1
+        var mask = -1
         var model: String? = null
         var modelFamily: String? = null
         var architecture: String? = null
@@ -86,39 +86,39 @@ class DeviceModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceModel>() {
                 }
                 0 -> {
                     model = nullableStringAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFFE.toInt()
+                    mask = mask and 0xFFFFFFFE.toInt()
                 }
                 1 -> {
                     modelFamily = nullableStringAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFFD.toInt()
+                    mask = mask and 0xFFFFFFFD.toInt()
                 }
                 2 -> {
                     architecture = nullableStringAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFFB.toInt()
+                    mask = mask and 0xFFFFFFFB.toInt()
                 }
                 3 -> {
                     manufacturer = nullableStringAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFF7.toInt()
+                    mask = mask and 0xFFFFFFF7.toInt()
                 }
                 4 -> {
                     orientation = nullableStringAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFEF.toInt()
+                    mask = mask and 0xFFFFFFEF.toInt()
                 }
                 5 -> {
                     brand = nullableStringAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFDF.toInt()
+                    mask = mask and 0xFFFFFFDF.toInt()
                 }
                 6 -> {
                     memorySize = nullableLongAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFFBF.toInt()
+                    mask = mask and 0xFFFFFFBF.toInt()
                 }
                 7 -> {
                     freeMemory = nullableLongAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFF7F.toInt()
+                    mask = mask and 0xFFFFFF7F.toInt()
                 }
                 8 -> {
                     lowMemory = nullableBooleanAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFEFF.toInt()
+                    mask = mask and 0xFFFFFEFF.toInt()
                 }
                 9 -> {
                     // A JSON null for "simulator" does not fall back to false. It fails with the
@@ -126,19 +126,19 @@ class DeviceModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceModel>() {
                     // the JSON key.
                     simulator = booleanAdapter.fromJson(reader)
                             ?: throw Util.unexpectedNull("simulator", "simulator", reader)
-                    _flag = _flag and 0xFFFFFDFF.toInt()
+                    mask = mask and 0xFFFFFDFF.toInt()
                 }
                 10 -> {
                     screenDensity = nullableIntAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFFBFF.toInt()
+                    mask = mask and 0xFFFFFBFF.toInt()
                 }
                 11 -> {
                     screenDpi = nullableStringAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFF7FF.toInt()
+                    mask = mask and 0xFFFFF7FF.toInt()
                 }
                 12 -> {
                     screenResolution = nullableStringAdapter.fromJson(reader)
-                    _flag = _flag and 0xFFFFEFFF.toInt()
+                    mask = mask and 0xFFFFEFFF.toInt()
                 }
             }
         }
@@ -147,7 +147,7 @@ class DeviceModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceModel>() {
         // Example: an object containing only "model" and "simulator" (indexes 0 and 9) leaves
         // 0xFFFFFDFE. The defaults constructor then fills the other eleven fields with their
         // defaults, which are all null.
-        return if (_flag == 0xFFFFE000.toInt()) {
+        return if (mask == 0xFFFFE000.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             DeviceModel(
                     model = model,
@@ -186,10 +186,10 @@ class DeviceModelJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceModel>() {
             // declaration order, followed by the int mask and the marker. simulator takes
             // primitive boolean, and the nullable Long, Boolean and Int fields take boxed types.
             // If any of this is wrong, the lookup throws NoSuchMethodException. The mask is passed
-            // in as _flag and the marker slot receives null.
+            // in as mask and the marker slot receives null.
             localConstructor.newInstance(model, modelFamily, architecture, manufacturer, orientation, brand,
                     memorySize, freeMemory, lowMemory, simulator, screenDensity, screenDpi, screenResolution,
-                    _flag, null)
+                    mask, null)
         }
     }
 
