@@ -41,7 +41,7 @@ internal class CustomEventJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEvent>()
 
     private val sendPriorityAdapter: JsonAdapter<SendPriority> = moshi.adapter(SendPriority::class.java, emptySet(), "sendPriority")
 
-    private val mapOfStringNullableStringAdapter: JsonAdapter<Map<String, String>> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, String::class.java), emptySet(), "attributes")
+    private val mapOfStringStringAdapter: JsonAdapter<Map<String, String>> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, String::class.java), emptySet(), "attributes")
 
     /**
      * javaObjectType is needed because map values must be boxed Double.
@@ -80,7 +80,7 @@ internal class CustomEventJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEvent>()
                 4 -> time = timeAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'time' was null at ${reader.path}")
                 5 -> sendPriority = sendPriorityAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'sendPriority' was null at ${reader.path}")
                 6 -> name = stringAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'name' was null at ${reader.path}")
-                7 -> attributes = mapOfStringNullableStringAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'attributes' was null at ${reader.path}")
+                7 -> attributes = mapOfStringStringAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'attributes' was null at ${reader.path}")
                 8 -> metrics = mapOfStringDoubleAdapter.fromJson(reader) ?: throw JsonDataException("Non-null value 'metrics' was null at ${reader.path}")
             }
         }
@@ -130,7 +130,7 @@ internal class CustomEventJsonAdapter(moshi: Moshi) : JsonAdapter<CustomEvent>()
         writer.name("name")
         stringAdapter.toJson(writer, value.name)
         writer.name("attributes")
-        mapOfStringNullableStringAdapter.toJson(writer, value.attributes)
+        mapOfStringStringAdapter.toJson(writer, value.attributes)
         writer.name("metrics")
         mapOfStringDoubleAdapter.toJson(writer, value.metrics)
         writer.endObject()

@@ -47,7 +47,7 @@ internal class CustomParcelEventJsonAdapter(moshi: Moshi) :
             emptySet(), "time"
         )
 
-    private val mapOfStringNullableStringAdapter: JsonAdapter<Map<String, String>> =
+    private val mapOfStringStringAdapter: JsonAdapter<Map<String, String>> =
         moshi.adapter(
             Types.newParameterizedType(
                 MutableMap::class.java,
@@ -115,7 +115,7 @@ internal class CustomParcelEventJsonAdapter(moshi: Moshi) :
                         "Non-null value 'name' was null at " +
                                 reader.path
                     )
-                6 -> jsonEventAttr = mapOfStringNullableStringAdapter.fromJson(reader)
+                6 -> jsonEventAttr = mapOfStringStringAdapter.fromJson(reader)
                     ?: throw JsonDataException(
                         "Non-null value 'attributes' was null at " +
                                 reader.path
@@ -195,7 +195,7 @@ internal class CustomParcelEventJsonAdapter(moshi: Moshi) :
         writer.name("name")
         stringAdapter.toJson(writer, value.name)
         writer.name("attributes")
-        mapOfStringNullableStringAdapter.toJson(writer, value.attributes)
+        mapOfStringStringAdapter.toJson(writer, value.attributes)
         writer.name("metrics")
         mapOfStringDoubleAdapter.toJson(writer, value.metrics)
         writer.endObject()
