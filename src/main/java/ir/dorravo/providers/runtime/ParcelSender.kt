@@ -16,13 +16,9 @@ internal class ParcelSender(private val postOffice: Session) : Function<StampedP
      * Turns one stamped parcel into a single network send.
      */
     override fun apply(t: StampedParcel): CompletableSource {
-        if (t.events.isEmpty()) {
-            Mlog.warn("Event", "Attempting to send empty parcel, ignoring parcel")
-            Completable.complete()
-        }
-
         // Empty parcels complete without a network call.
         if (t.events.isEmpty()) {
+            Mlog.warn("Event", "Attempting to send empty parcel, ignoring parcel")
             return Completable.complete()
         }
 
